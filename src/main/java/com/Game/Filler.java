@@ -1,0 +1,8 @@
+package com.Game;
+
+/**
+ * Declares no members.
+ */
+public class Filler
+{
+}

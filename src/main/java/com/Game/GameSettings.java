@@ -1,0 +1,28 @@
+package com.Game;
+
+class GameSettings extends GameUtil {
+   /**
+    * Shared static settings, read and written by class name; language 0, 1 and 2 pick the text
+    * sets in TitleScreen.
+    */
+   public static boolean soundEnabled = true;
+   public static boolean vibrateEnabled = true;
+   public static boolean debugMode = false;
+   public static boolean showFps2 = true;
+   public static short playerSpeed = 10;
+   public static short startLevel = 1;
+   public static short lives = 1;
+   public static short difficulty = 0;
+   public static short bonus = 0;
+   public static short maxHealth = 5;
+   public static short startHealth = 3;
+   public static short score = 0;
+   public static short screenX = 113;
+   public static short screenY = 153;
+   public static short itemSize = 18;
+   public static short volume = 0;
+   /**
+    * Starts as 2, the English text.
+    */
+   public static short language = 2;
+}

@@ -1,0 +1,84 @@
+package com.Game;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
+
+/**
+ * MIDlet entry point; owns the single canvas and the thread that runs it, and tears both down in
+ * shutdown.
+ */
+public class Main_midlet extends MIDlet
+{
+	Display display = Display.getDisplay(this);
+
+	Thread gameThread;
+
+	GameCanvas gameCanvas;
+
+	protected void startApp() throws MIDletStateChangeException
+	{
+		if( gameCanvas == null )
+		{
+			gameCanvas = new GameCanvas(this);
+		}
+
+		// Thread objects are created once; a second startApp after a pause would call start on an
+		// already started thread, so the null checks only guard creation.
+		if( gameThread == null )
+		{
+			gameThread = new Thread(gameCanvas);
+		}
+
+		if( gameCanvas != null )
+		{
+			if( gameThread != null )
+			{
+				gameThread.start();
+			}
+
+			display.setCurrent(gameCanvas);
+		}
+	}
+
+	protected void pauseApp()
+	{
+		// Pausing sets the canvas flag that routes painting and keys to the main menu.
+		GameCanvas.levelLoaded = true;
+	}
+
+	protected void destroyApp(boolean unconditional) throws MIDletStateChangeException
+	{
+
+		display.setCurrent(null);
+
+	}
+
+	/**
+	 * Order matters: canvas resources are released before destroyApp clears the display, and
+	 * notifyDestroyed comes last so nothing runs after the MIDlet is gone.
+	 */
+	protected void shutdown()
+	{
+		if( gameCanvas != null )
+		{
+			gameCanvas.releaseResources();
+			if( gameCanvas.musicPlayer != null )
+			{
+				gameCanvas.musicPlayer = null;
+			}
+			gameCanvas = null;
+		}
+		System.gc();
+
+		try
+		{
+			destroyApp(true);
+		}
+		catch( MIDletStateChangeException e )
+		{
+			e.printStackTrace();
+		}
+		notifyDestroyed();
+	}
+}
