@@ -11,21 +11,21 @@ public class Actor2 extends Sprite {
 
     int mode;
     Actor2 child;
-    int health;
-    int maxHealth;
-    int strength;
+    int hp;
+    int maxHp;
+    int attack;
     int maxStrength;
-    int speed;
+    int defense;
     int range;
     int level;
     int maxLevel;
     int xp;
     int xpNeeded;
     int tickCount;
-    int extra;
+    int gauge;
     boolean frozen;
     boolean stunned;
-    int counter;
+    int money;
     boolean persistent;
     boolean hurt;
     int hurtTimer = -1;
@@ -35,10 +35,12 @@ public class Actor2 extends Sprite {
     boolean atLeft;
     boolean atRight;
     boolean touching;
-    int idleA = 31;
-    int idleB = 31;
+    int upTimer = 31;
+    int downTimer = 31;
     int stunTimer = -1;
     boolean showBar;
+    boolean fixed;
+    boolean collected;
 
     Actor2 shot;
     Actor2 companion;
@@ -117,21 +119,21 @@ public class Actor2 extends Sprite {
      */
     private void init(int type, int[] stats, int animIndex, int localIndex, boolean persistent, Actor2 companion) {
         // stats must hold at least ten entries when given; with null all stats stay zero, so
-        // paintHealthBar would divide by a zero maxHealth.
+        // paintHealthBar would divide by a zero maxHp.
         if (stats != null) {
-            health = stats[0];
-            maxHealth = stats[1];
-            strength = stats[2];
+            hp = stats[0];
+            maxHp = stats[1];
+            attack = stats[2];
             maxStrength = stats[3];
-            speed = stats[4];
+            defense = stats[4];
             range = stats[5];
             level = stats[6];
             maxLevel = stats[7];
             xp = stats[8];
             xpNeeded = stats[9];
         }
-        this.currentFrame = animIndex;
-        this.frameNumber = localIndex;
+        this.facing = animIndex;
+        this.frame = localIndex;
         this.persistent = persistent;
         mode = type;
         this.companion = companion;
@@ -143,7 +145,7 @@ public class Actor2 extends Sprite {
     public void move(boolean player, GameScene levelScene, int direction, int index, int zoneWidth, int[] window) {
         // Dead, hurt or player-frozen actors do not move; a blinking actor only resets its
         // animation.
-        if (health <= 0) return;
+        if (hp <= 0) return;
         if ((player && frozen) || hurt) {
             return;
         } else if (blinking) {
@@ -156,9 +158,9 @@ public class Actor2 extends Sprite {
 
         // KEY_UP and KEY_DOWN change originX and KEY_LEFT and KEY_RIGHT change originY, so the key
         // names do not match the screen axes.
-        if (direction == GameUtil.KEY_UP) { // move up
-            frameNumber = index;
-            currentFrame = GameUtil.KEY_UP;
+        if (direction == GameUtil.keyUp) { // move up
+            frame = index;
+            facing = GameUtil.keyUp;
             if (levelScene != null) parentOriginX = levelScene.originX;
             // Non-player with a patrol window: window[0] and window[1] bound originX, window[2]
             // and window[3] bound originY, window[4] and window[5] are the steps. Reaching a bound
@@ -190,7 +192,7 @@ public class Actor2 extends Sprite {
                     originX += -parentOriginX;
                     levelScene.moveBy(-parentOriginX, 0);
                 } else {
-                    if (clipX < levelScene.level.width - hitWidthScaled) {
+                    if (clipX < levelScene.level.bufferWidth - hitWidthScaled) {
                         if (originX + hitWidthScaled - clipX > GameUtil.viewWidth / 2) originX += -parentOriginX;
                     }
                     if (originX + hitWidthScaled - parentOriginX > clipX + GameUtil.viewWidth / 2) {
@@ -210,12 +212,12 @@ public class Actor2 extends Sprite {
                 }
             }
         }
-        if (direction == GameUtil.KEY_DOWN) { // move down
-            frameNumber = index;
+        if (direction == GameUtil.keyDown) { // move down
+            frame = index;
             // Unlike the up branch, levelScene is dereferenced without a null check, so it must be
             // non-null here and in the left and right branches.
             parentOriginX = levelScene.originX;
-            currentFrame = GameUtil.KEY_DOWN;
+            facing = GameUtil.keyDown;
 
             if (!player && window != null) {
                 if (originX < window[1]) {
@@ -244,21 +246,21 @@ public class Actor2 extends Sprite {
                         if ((originX - clipX) < GameUtil.viewWidth / 2) originX += parentOriginX;
                     }
                     if (originX - clipX < GameUtil.viewWidth / 2) {
-                        if (originX < levelScene.level.width - hitWidthScaled) originX += parentOriginX;
-                        if (clipX < levelScene.level.width - GameUtil.viewWidth) {
+                        if (originX < levelScene.level.bufferWidth - hitWidthScaled) originX += parentOriginX;
+                        if (clipX < levelScene.level.bufferWidth - GameUtil.viewWidth) {
                             if (originX > GameUtil.viewWidth / 2) levelScene.moveBy(parentOriginX, 0);
                         }
                     } else {
-                        if (clipX < levelScene.level.width - GameUtil.viewWidth) {
+                        if (clipX < levelScene.level.bufferWidth - GameUtil.viewWidth) {
                             levelScene.moveBy(parentOriginX, 0);
-                        } else if (originX < levelScene.level.width - hitWidthScaled) originX += parentOriginX;
+                        } else if (originX < levelScene.level.bufferWidth - hitWidthScaled) originX += parentOriginX;
                     }
                 }
             }
         }
 
-        if (direction == GameUtil.KEY_LEFT) { // move left
-            frameNumber = index;
+        if (direction == GameUtil.keyLeft) { // move left
+            frame = index;
             parentOriginX = levelScene.scrollSpeed;
 
             if (!player && window != null) {
@@ -272,12 +274,12 @@ public class Actor2 extends Sprite {
                 if (originY - parentOriginX > GameSettings.screenX)
                     originY += -parentOriginX;
             } else {
-                currentFrame = GameUtil.KEY_LEFT;
+                facing = GameUtil.keyLeft;
                 if (levelScene.level == null) {
                     originY += -parentOriginX;
                     levelScene.moveBy(0, -levelScene.scrollSpeed);
                 } else {
-                    if (this.clipY < levelScene.level.height - hitHeightScaled) {
+                    if (this.clipY < levelScene.level.bufferHeight - hitHeightScaled) {
                         if (originY - this.clipY > GameUtil.viewHeight / 2) originY += -parentOriginX;
                     }
                     if (originY - parentOriginX - this.clipY > GameUtil.viewHeight / 2) {
@@ -293,8 +295,8 @@ public class Actor2 extends Sprite {
                 }
             }
         }
-        if (direction == GameUtil.KEY_RIGHT) { // move right
-            frameNumber = index;
+        if (direction == GameUtil.keyRight) { // move right
+            frame = index;
             parentOriginX = levelScene.scrollSpeed;
 
             if (!player && window != null) {
@@ -308,7 +310,7 @@ public class Actor2 extends Sprite {
                 if (originY + parentOriginX < GameSettings.screenY)
                     originY += parentOriginX;
             } else {
-                currentFrame = GameUtil.KEY_RIGHT;
+                facing = GameUtil.keyRight;
                 if (levelScene.level == null) {
                     originY += parentOriginX;
                     levelScene.moveBy(0, levelScene.scrollSpeed);
@@ -317,14 +319,14 @@ public class Actor2 extends Sprite {
                         if ((originY - this.clipY) < GameUtil.viewHeight / 2) originY += parentOriginX;
                     }
                     if (originY - this.clipY < GameUtil.viewHeight / 2) {
-                        if (originY < levelScene.level.height - hitHeightScaled) originY += parentOriginX;
-                        if (this.clipY < levelScene.level.height - GameUtil.viewHeight) {
+                        if (originY < levelScene.level.bufferHeight - hitHeightScaled) originY += parentOriginX;
+                        if (this.clipY < levelScene.level.bufferHeight - GameUtil.viewHeight) {
                             if (originY > GameUtil.viewHeight / 2) levelScene.moveBy(0, parentOriginX);
                         }
                     } else {
-                        if (this.clipY < levelScene.level.height - GameUtil.viewHeight) {
+                        if (this.clipY < levelScene.level.bufferHeight - GameUtil.viewHeight) {
                             levelScene.moveBy(0, parentOriginX);
-                        } else if (originY < levelScene.level.height - hitHeightScaled) originY += parentOriginX;
+                        } else if (originY < levelScene.level.bufferHeight - hitHeightScaled) originY += parentOriginX;
                     }
                 }
             }
@@ -343,7 +345,7 @@ public class Actor2 extends Sprite {
                 blinking = false;
             } else if (blinkTimer == 100) {
                 blinkTimer = 101;
-                savedFrame = frameNumber;
+                savedFrame = frame;
                 savedX = originX;
                 savedY = originY;
             } else if (blinkTimer > 100 && blinkTimer < 115) {
@@ -353,7 +355,7 @@ public class Actor2 extends Sprite {
                 originY = savedY;
             } else if (blinkTimer == 115) {
                 blinkTimer = 0;
-                frameNumber = savedFrame;
+                frame = savedFrame;
                 originX = savedX;
                 originY = savedY;
             }
@@ -372,7 +374,7 @@ public class Actor2 extends Sprite {
             showBar = true;
             barTimer--;
             // A dead actor never shows the bar even while the timer runs.
-            if (health <= 0) showBar = false;
+            if (hp <= 0) showBar = false;
         } else if (this.barTimer == 0) {
             showBar = false;
             barTimer = -1;
@@ -404,7 +406,7 @@ public class Actor2 extends Sprite {
         }
 
         // Death clears every status flag so a dead actor cannot stay hurt, stunned or frozen.
-        if (health <= 0) {
+        if (hp <= 0) {
             hurtTimer = -1;
             stunned = false;
             frozen = false;
@@ -417,12 +419,12 @@ public class Actor2 extends Sprite {
         if (aura != null) {
             // Frames 8 and 9 place the aura at the hit box's left or right edge, only on animIndex
             // 5.
-            if ((frameNumber == 8 || frameNumber == 9)) {
+            if ((frame == 8 || frame == 9)) {
                 if (animIndex == 5) {
-                    if (frameNumber == 9) {
+                    if (frame == 9) {
                         aura.originX = hitX + hitWidth;
                         aura.originY = hitY + hitHeight;
-                    } else if (frameNumber == 8) {
+                    } else if (frame == 8) {
                         aura.originX = hitX - 5;
                         aura.originY = hitY + hitHeight;
                     }
@@ -436,19 +438,19 @@ public class Actor2 extends Sprite {
             }
             aura.clipX = clipX;
             aura.clipY = clipY;
-            aura.animateAndDraw(p, aura.visible, aura.frameNumber);
+            aura.animateAndDraw(p, aura.visible, aura.frame);
         }
 
         if (hitEffect != null && hitEffectOn) {
             hitEffect.clipX = clipX;
             hitEffect.clipY = clipY;
-            hitEffect.animateAndDraw(p, hitEffect.visible, hitEffect.frameNumber);
+            hitEffect.animateAndDraw(p, hitEffect.visible, hitEffect.frame);
         }
 
         if (shot != null) {
             shot.clipX = clipX;
             shot.clipY = clipY;
-            shot.animateAndDraw(p, shot.visible, shot.frameNumber);
+            shot.animateAndDraw(p, shot.visible, shot.frame);
             // Called every frame; attackData must be non-null whenever shot is set.
             updateShot(attackData[0], attackData[1], attackData[5], attackData[6], animDir);
         }
@@ -463,7 +465,7 @@ public class Actor2 extends Sprite {
                     companion.visible = true;
                 }
             }
-            companion.animateAndDraw(p, companion.visible, companion.frameNumber);
+            companion.animateAndDraw(p, companion.visible, companion.frame);
         }
 
         // attackData[3] counts hidden ticks; at 0 the shot is shown again and the value parks at
@@ -517,7 +519,7 @@ public class Actor2 extends Sprite {
         if (mode == 4) return false;
 
         if (other == null) return false;
-        if (health <= 0 || other.health <= 0) return false;
+        if (hp <= 0 || other.hp <= 0) return false;
 
         // The other actor's width is taken from this actor's hitWidthScaled, not the other's.
         return GameUtil.rectsOverlap(drawX, drawY, hitWidthScaled, hitHeightScaled, other.drawX, other.drawY, hitWidthScaled, other.hitHeightScaled);
@@ -530,7 +532,7 @@ public class Actor2 extends Sprite {
         if (mode == 4) return false;
 
         if (other == null) return false;
-        if (health <= 0 || other.health <= 0) return false;
+        if (hp <= 0 || other.hp <= 0) return false;
         // An empty hit box means no attack frame is active.
         if (hitWidth == 0 && hitHeight == 0) return false;
 
@@ -549,7 +551,7 @@ public class Actor2 extends Sprite {
      * Check if collided with map
      */
     public int[] findCollision(MapLayer layer) {
-        if (health <= 0) return null;
+        if (hp <= 0) return null;
 
         // Tile entries are int arrays with x, y, width, height at indexes 1 to 4; the first
         // overlapping one wins.
@@ -567,9 +569,9 @@ public class Actor2 extends Sprite {
      */
     protected void handleCollision(Actor2 other) {
         if (mode == 4) return;
-        if (health <= 0) return;
+        if (hp <= 0) return;
 
-        SaveStore.resolveCollision(this, other);
+        SaveStore.selectFrame(this, other);
     }
 
     /**
@@ -577,7 +579,7 @@ public class Actor2 extends Sprite {
      */
     private void updateMovement() {
         if (consumeShield()) return;
-        SaveStore.moveActor(this);
+        SaveStore.endAiState(this);
     }
 
     private void updateCooldown() {
@@ -596,7 +598,7 @@ public class Actor2 extends Sprite {
 
         // Non-persistent dead actors vanish only once the stun countdown ends and the animation is
         // back at index 0.
-        if (!persistent && health <= 0) {
+        if (!persistent && hp <= 0) {
             if (stunTimer <= 0 && animIndex == 0) {
                 visible = false;
             }
@@ -618,8 +620,8 @@ public class Actor2 extends Sprite {
         // Damage applies once per hurt period; further hits are ignored until hurtTimer expires in
         // updateCooldown.
         if (!hurt) {
-            if (health > 0) {
-                health -= points;
+            if (hp > 0) {
+                hp -= points;
                 hurt = true;
                 hurtTimer = delay;
             }
@@ -628,19 +630,19 @@ public class Actor2 extends Sprite {
         // Persistent actors only switch to their damage frame and are never flagged to flash or
         // vanish.
         if (persistent) {
-            if (currentFrame == GameUtil.KEY_UP) {
-                frameNumber = leftIndex;
-            } else if (currentFrame == GameUtil.KEY_DOWN) {
-                frameNumber = rightIndex;
+            if (facing == GameUtil.keyUp) {
+                frame = leftIndex;
+            } else if (facing == GameUtil.keyDown) {
+                frame = rightIndex;
             }
         } else {
-            if (health <= 0) {
+            if (hp <= 0) {
                 stunTimer = stunFor;
                 animIndex = 0;
-                if (currentFrame == GameUtil.KEY_UP) {
-                    frameNumber = leftIndex;
-                } else if (currentFrame == GameUtil.KEY_DOWN) {
-                    frameNumber = rightIndex;
+                if (facing == GameUtil.keyUp) {
+                    frame = leftIndex;
+                } else if (facing == GameUtil.keyDown) {
+                    frame = rightIndex;
                 }
                 flashing = true;
                 // Death flash lasts 8 frames; the companion is shown at the actor's centre
@@ -657,7 +659,7 @@ public class Actor2 extends Sprite {
      * Move toward another actor while it is inside the given area
      */
     protected void checkTouch(Actor2 other, int[] anchor, int[] window, GameScene levelScene, int[] axis) {
-        if (health <= 0) return;
+        if (hp <= 0) return;
 
         if (!frozen && !stunned) {
             int targetX = other.originX;
@@ -674,18 +676,18 @@ public class Actor2 extends Sprite {
                 boolean closeX = (Math.abs((originX + hitWidthScaled / 2) - (targetX + targetW / 2)) < window[0]);
                 if (!closeY) {
                     if (originY > targetY) {
-                        move(false, levelScene, GameUtil.KEY_LEFT, frameNumber, 0, axis);
+                        move(false, levelScene, GameUtil.keyLeft, frame, 0, axis);
                     } else {
-                        move(false, levelScene, GameUtil.KEY_RIGHT, frameNumber, 0, axis);
+                        move(false, levelScene, GameUtil.keyRight, frame, 0, axis);
                     }
                 } else if (!closeX) {
                     if (originX > targetX) {
-                        move(false, levelScene, GameUtil.KEY_UP, SaveStore.frameTable[0][2], 0, null);
+                        move(false, levelScene, GameUtil.keyUp, SaveStore.frameTable[0][2], 0, null);
                     } else {
-                        move(false, levelScene, GameUtil.KEY_DOWN, SaveStore.frameTable[0][3], 0, null);
+                        move(false, levelScene, GameUtil.keyDown, SaveStore.frameTable[0][3], 0, null);
                     }
                 } else if (!stunned) {
-                    SaveStore.resolveCollision(this, other);
+                    SaveStore.selectFrame(this, other);
                 }
             } else {
                 touching = false;
@@ -699,10 +701,10 @@ public class Actor2 extends Sprite {
     private void updateShot(int directionFrame, int actionFrame, int offsetX, int offsetY, int animIndex) {
         if (shot == null) return;
         // Outside the direction frame nothing starts, but an active shot keeps running.
-        if (frameNumber != directionFrame && !shotActive) return;  // no attack on other frames
+        if (frame != directionFrame && !shotActive) return;  // no attack on other frames
 
         if (this.animIndex == actionFrame && !shotActive) {  // create new attack when attacking
-            shot.frameNumber = animIndex;
+            shot.frame = animIndex;
             shot.animIndex = 0;
             shot.originX = originX + offsetX;
             shot.originY = originY + offsetY;
@@ -746,7 +748,7 @@ public class Actor2 extends Sprite {
         if (other.mode == 4) return false;
         if (mode == 4) return false;
 
-        if (health <= 0 || other.health <= 0) return false;
+        if (hp <= 0 || other.hp <= 0) return false;
 
         boolean victim = false;
         boolean protect = false;
@@ -779,13 +781,13 @@ public class Actor2 extends Sprite {
         boolean overlap = (protect || victim);
         // The bar timer restarts only when idle, so repeated hits do not extend it past 30 frames.
         if (overlap && barTimer == -1) {
-            barTimer = 30;    // show health bar
+            barTimer = 30;    // show hp bar
         }
         return overlap;
     }
 
     /**
-     * Display health bar
+     * Display hp bar
      */
     protected void paintHealthBar(Graphics p) {
         if (!showBar || persistent) return;
@@ -795,9 +797,9 @@ public class Actor2 extends Sprite {
         p.setColor(255, 0, 0);
         p.fillRect(bodyX, bodyY - barHeight, hitWidthScaled, barHeight);
         p.setColor(0, 255, 0);
-        // Green width scales with health, for example width 20, health 5, maxHealth 10 gives 10
-        // pixels; health above maxHealth overflows the red bar.
-        p.fillRect(bodyX, bodyY - barHeight, hitWidthScaled * health / maxHealth, barHeight);
+        // Green width scales with hp, for example width 20, hp 5, maxHp 10 gives 10
+        // pixels; hp above maxHp overflows the red bar.
+        p.fillRect(bodyX, bodyY - barHeight, hitWidthScaled * hp / maxHp, barHeight);
     }
 
     /**
@@ -809,8 +811,8 @@ public class Actor2 extends Sprite {
         if (level < maxLevel) {
             xp += increase;
         }
-        // Reaching xpNeeded refills health and resets xp even at maxLevel; a level gain raises the
-        // next threshold by 5 and strength grows by 4 on even levels below maxStrength.
+        // Reaching xpNeeded refills hp and resets xp even at maxLevel; a level gain raises the
+        // next threshold by 5 and attack grows by 4 on even levels below maxStrength.
         if (xp >= xpNeeded) {
             hitTimer = 0;
             xp = 0;
@@ -820,10 +822,10 @@ public class Actor2 extends Sprite {
                 LevelSprites.slotWidths[7] += 5;
                 LevelSprites.slotWidths[9] += 3;
             }
-            health = maxHealth;
+            hp = maxHp;
             if (level % 2 == 0) {
-                if (strength < maxStrength) {
-                    strength += 4;
+                if (attack < maxStrength) {
+                    attack += 4;
                 }
             }
         }
@@ -852,7 +854,7 @@ public class Actor2 extends Sprite {
             }
             if (walkPhase < 20 + interval) { // walk one way
                 walkPhase++;
-                frameNumber = 0;
+                frame = 0;
                 if (Math.abs(originX - walkStartX) < range) {
                     if (originX > clipX) {
                         originX += -dx;
@@ -867,21 +869,21 @@ public class Actor2 extends Sprite {
                 walkPhase = 21 + interval;
             } else if (walkPhase > 20 + interval && walkPhase < 30 + interval) {// turn
                 walkPhase++;
-                frameNumber = 2;
+                frame = 2;
             } else if (walkPhase == 30 + interval) {// start new animation
                 walkPhase = 31 + interval;
                 // Each leg measures its range from the position at the turn.
                 walkStartX = originX;
             } else if (walkPhase > 30 + interval && walkPhase < 50 + interval) {// walk back
                 walkPhase++;
-                frameNumber = 1;
+                frame = 1;
                 if (Math.abs(originX - walkStartX) < range) originX += dx;
                 if (originY - 1 > GameUtil.viewHeight * 7 / 10 && moveV != 0) originY -= 1;
             } else if (walkPhase == 50 + interval) {// start new animation
                 walkPhase = 51 + interval;
             } else if (walkPhase > 50 + interval && walkPhase < 60 + interval) {// turn
                 walkPhase++;
-                frameNumber = 3;
+                frame = 3;
             } else if (walkPhase == 60 + interval) { // end cycle
                 walkPhase = 1;
                 walkStartX = originX;

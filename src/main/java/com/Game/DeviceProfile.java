@@ -23,6 +23,10 @@ class DeviceProfile {
     protected int keyCode9 = '9';
     protected int keyStar = '*';
     protected int keyPound = '#';
+    /**
+     * Keys that no table maps to an action; KeyCombo counts presses of these.
+     */
+    protected int[] keyCodes = {keyStar, keyPound};
     protected int[] upKeys;
     protected int[] downKeys;
     protected int[] leftKeys;

@@ -12,7 +12,7 @@ public class GameCanvas extends FullScreenCanvas implements Runnable {
   static int stage;
   
    Main_midlet midlet;
-   MenuLayer musicPlayer;
+   SoundPlayerWrapper musicPlayer;
 
   short frameDelay;
 
@@ -56,7 +56,7 @@ public class GameCanvas extends FullScreenCanvas implements Runnable {
     this.midlet = midlet;
     this.running = true;
     this.musicOn = GameSettings.soundEnabled;
-    this.musicPlayer = new MenuLayer();
+    this.musicPlayer = new SoundPlayerWrapper();
     if (GameUtil.keyMap.isFirstMode) {
       this.setFullScreenMode(true);
     }
@@ -358,13 +358,13 @@ public class GameCanvas extends FullScreenCanvas implements Runnable {
         ++this.dialogTimer;
       }
       else {
-        ++LevelSprites.messageBox.frameNumber;
+        ++LevelSprites.messageBox.frame;
         LevelSprites.messageBox.animIndex = 0;
         this.dialogTimer = 0;
       }
     }
     LevelSprites.messageBox.drawInClip(g, 0, 0);
-    if (LevelSprites.messageBox.frameNumber < 6) {
+    if (LevelSprites.messageBox.frame < 6) {
       return true;
     }
     LevelSprites.messageBox = null;

@@ -341,7 +341,7 @@ public class GameScene //游戏场景
 
 		if( GameCanvas.levelLoaded )
 		{
-			this.game.mainMenu.drawLayer( g );
+			this.game.mainMenu.paintIntro( g );
 		}
 
 	}
@@ -353,7 +353,7 @@ public class GameScene //游戏场景
 
 	protected void paintLevelIntro( GameScene game , Graphics g )
 	{
-		SaveStore.drawIntro(game, g);
+		SaveStore.drawHud(game, g);
 
 
 		// Intro image shows while lastKeyCode counts 0 to 49; at 50 it is reset to -1 and the
@@ -382,19 +382,19 @@ public class GameScene //游戏场景
 
 	protected void updateEntities(Graphics g)
 	{
-		SaveStore.updateHud(this,this.game);
-		SaveStore.updateStatus(this);
+		SaveStore.handleKey(this,this.game);
+		SaveStore.applyLevelStats(this);
 
-		SaveStore.updateEnemies(this);
-		SaveStore.updateItems(this);
-		SaveStore.updateBullets(this);
-		SaveStore.updateEffects(this);
-		SaveStore.updateCamera(this);
-		SaveStore.updatePickups(this);
-		SaveStore.updateDoors(this);
+		SaveStore.arrangeFormation(this);
+		SaveStore.resolveCollisions(this);
+		SaveStore.buildAttackBoxes(this);
+		SaveStore.updateCombat(this);
+		SaveStore.moveTowardTarget(this);
+		SaveStore.removeDead(this);
+		SaveStore.updateRevealed(this);
 	}
 
-	protected void updateScene(Graphics g) { SaveStore.drawStatus(this); }
+	protected void updateScene(Graphics g) { SaveStore.updateCooldowns(this); }
 
 	protected void handleKeys(Graphics g)
 	{
@@ -420,51 +420,51 @@ public class GameScene //游戏场景
 
 		if( GameUtil.keyPressed[GameUtil.keyLeft] )
 		{
-			SaveStore.scrollMap(this);
+			SaveStore.checkTriggerZones(this);
 			isPlaying = false;
 
-			if( this.player.currentFrame == GameUtil.keyUp )
+			if( this.player.facing == GameUtil.keyUp )
 			{
-				this.player.move( true , this, GameUtil.keyLeft, SaveStore.moveSteps[0][2], GameSettings.score ,null);
+				this.player.move( true , this, GameUtil.keyLeft, SaveStore.frameTable[0][2], GameSettings.score ,null);
 			}
 			else
 			{
-				this.player.move( true , this, GameUtil.keyLeft, SaveStore.moveSteps[0][3], GameSettings.score ,null);
+				this.player.move( true , this, GameUtil.keyLeft, SaveStore.frameTable[0][3], GameSettings.score ,null);
 
 			}
 		}
 
 		if( GameUtil.keyPressed[GameUtil.keyRight] )
 		{
-			if( this.player.currentFrame == GameUtil.keyUp )
+			if( this.player.facing == GameUtil.keyUp )
 			{
-				this.player.move( true , this, GameUtil.keyRight, SaveStore.moveSteps[0][2] ,GameSettings.score,null);
+				this.player.move( true , this, GameUtil.keyRight, SaveStore.frameTable[0][2] ,GameSettings.score,null);
 			}
 			else
 			{
-				this.player.move( true , this, GameUtil.keyRight, SaveStore.moveSteps[0][3] ,GameSettings.score,null);
+				this.player.move( true , this, GameUtil.keyRight, SaveStore.frameTable[0][3] ,GameSettings.score,null);
 
 			}
 		}
 
 		if( GameUtil.keyPressed[GameUtil.keyUp] )
 		{
-			this.player.move( true , this, GameUtil.keyUp, SaveStore.moveSteps[0][2], GameSettings.score ,null);
+			this.player.move( true , this, GameUtil.keyUp, SaveStore.frameTable[0][2], GameSettings.score ,null);
 			if( this.player.originX < 20 )
 			{
-				SaveStore.scrollMap(this);
+				SaveStore.checkTriggerZones(this);
 				isPlaying = false;
 			}
 		}
 
 		if( GameUtil.keyPressed[GameUtil.keyDown] )
 		{
-			this.player.move( true , this, GameUtil.keyDown, SaveStore.moveSteps[0][3], GameSettings.score ,null);
+			this.player.move( true , this, GameUtil.keyDown, SaveStore.frameTable[0][3], GameSettings.score ,null);
 			if( this.level != null )
 			{
 				if( this.player.originX > this.level.bufferWidth - this.level.tileWidth / 2 )
 				{
-					SaveStore.scrollMap(this);
+					SaveStore.checkTriggerZones(this);
 					isPlaying = false;
 				}
 			}
@@ -517,16 +517,16 @@ public class GameScene //游戏场景
 
 	protected void updateLogic()
 	{
-		SaveStore.tickAll(this);
+		SaveStore.loadSnapshot(this);
 	}
 
 	protected void spawnPartner( Graphics g )
 	{
 		if( GameScene.partner != null )
 		{
-			if( GameScene.partner.actionTimer <= 0 )
+			if( GameScene.partner.hp <= 0 )
 			{
-				GameScene.partner.actionTimer = GameScene.partner.actionInterval;
+				GameScene.partner.hp = GameScene.partner.maxHp;
 				this.game.startLoading(0 , true);
 			}
 		}
@@ -534,10 +534,10 @@ public class GameScene //游戏场景
 
 	protected void spawnHero()
 	{
-		if( this.player.actionTimer <= 0 )
+		if( this.player.hp <= 0 )
 		{
-			this.player.actionTimer = this.player.actionInterval / 2;
-			SaveStore.spawnStage(this , GameCanvas.stage);
+			this.player.hp = this.player.maxHp / 2;
+			SaveStore.saveSnapshot(this , GameCanvas.stage);
 			this.game.startLoading(0 , false);
 		}
 	}
@@ -565,7 +565,7 @@ public class GameScene //游戏场景
 		// them.
 		if( this.hitTimers[2] != -1 && this.hitTimers[2] < moveSpeed )   //左移动
 		{
-			if( actor.currentFrame == GameUtil.keyUp )
+			if( actor.facing == GameUtil.keyUp )
 			{
 				if( this.cameraX > 0 && actor.originX > this.cameraX + GameUtil.viewWidth / 9 && actor.originX < this.cameraX + GameUtil.viewWidth - GameUtil.viewWidth / 3 )
 				{
@@ -586,7 +586,7 @@ public class GameScene //游戏场景
 
 		if( this.hitTimers[3] != -1 && this.hitTimers[3] < moveSpeed )   //右移动
 		{
-			if( actor.currentFrame == GameUtil.keyDown )
+			if( actor.facing == GameUtil.keyDown )
 			{
 				if( this.cameraX < this.level.bufferWidth - GameUtil.viewWidth && actor.originX > this.cameraX + GameUtil.viewWidth / 3 && actor.originX < this.cameraX + GameUtil.viewWidth / 2 )
 				{
@@ -608,7 +608,7 @@ public class GameScene //游戏场景
 
 		if( this.hitTimers[0] != -1 && this.hitTimers[0] < moveSpeed )   //上移动
 		{
-			if( actor.currentFrame == GameUtil.keyLeft )
+			if( actor.facing == GameUtil.keyLeft )
 			{
 				if( this.cameraY > 0 && actor.originY > this.cameraY + GameUtil.viewHeight / 9 && actor.originY < this.cameraY + GameUtil.viewHeight - GameUtil.viewHeight / 3 )
 				{
@@ -625,7 +625,7 @@ public class GameScene //游戏场景
 
 		if( this.hitTimers[1] != -1 && this.hitTimers[1] < moveSpeed )   //下移动
 		{
-			if( actor.currentFrame == GameUtil.keyRight )
+			if( actor.facing == GameUtil.keyRight )
 			{
 				if( this.cameraY < this.level.bufferHeight - GameUtil.viewHeight && actor.originY > this.cameraY + GameUtil.viewHeight / 3 && actor.originY < this.cameraY + GameUtil.viewHeight / 2 )
 				{
@@ -675,7 +675,7 @@ public class GameScene //游戏场景
 	{
 		if( GameCanvas.levelLoaded )
 		{
-			this.game.mainMenu.onKey( keyCode );
+			this.game.mainMenu.updateMenu( keyCode );
 			return;
 		}
 

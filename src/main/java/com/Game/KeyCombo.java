@@ -22,7 +22,7 @@ public class KeyCombo {
                 hitCount++;
                 if (hitCount >= 5) {
                     saveState();
-                    game.midlet.exitApp();
+                    game.midlet.shutdown();
                 }
                 return;
             }
@@ -34,7 +34,7 @@ public class KeyCombo {
     public void saveState() {
         try {
             // A failure here is swallowed so the record below is still written before exit.
-            SaveStore.saveLevel(game.levelScene, GameCanvas.stage);
+            SaveStore.saveSnapshot(game.levelScene, GameCanvas.stage);
         } catch (Throwable e) {
         }
         prefs.saveRecord(GameCanvas.saveData, "state", 1);

@@ -22,9 +22,9 @@ class KeyMatcher
         {
             // A negative menuIndex means no menu entry is selected; the check also keeps the
             // tileIds lookup in range on the low side.
-            if ((TitleScreen.menuIndex >= 0) && (tileId == s.tileIds[TitleScreen.menuIndex]))
+            if ((TitleScreen.menuIndex >= 0) && (tileId == s.skipParts[TitleScreen.menuIndex]))
                 return true;
-            if ((tileId == TitleScreen.introStep) || (tileId == TitleScreen.menuPending))
+            if ((tileId == TitleScreen.introStep) || (tileId == TitleScreen.gameState))
                 return true;
         }
         // Regions are counted in tile widths from the left edge. For example, with tileWidth 16,
@@ -33,9 +33,9 @@ class KeyMatcher
         switch (GameCanvas.stage)
         {
             case 0:
-                if ((TitleScreen.menuIndex >= 0) && (tileId == s.tileIds[TitleScreen.menuIndex]))
+                if ((TitleScreen.menuIndex >= 0) && (tileId == s.skipParts[TitleScreen.menuIndex]))
                     return true;
-                if ((tileId == TitleScreen.introStep) || (tileId == TitleScreen.menuPending))
+                if ((tileId == TitleScreen.introStep) || (tileId == TitleScreen.gameState))
                     return true;
                 break;
 

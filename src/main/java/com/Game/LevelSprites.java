@@ -210,7 +210,7 @@ public class LevelSprites {
         LevelSprites.slotSpans[0] = 1;
       }
     }
-    final Actor2 shadow = new Actor2(2, ObjectFactory.create(6), null, 30, 30, false, false, GameUtil.keyDown, SaveStore.levelTable[5][tableIndex], false, LevelSprites.slotSpans);
+    final Actor2 shadow = new Actor2(2, ObjectFactory.create(6), null, 30, 30, false, false, GameUtil.keyDown, SaveStore.frameTable[5][tableIndex], false, LevelSprites.slotSpans);
     LevelSprites.lifeBar = null;
     (LevelSprites.lifeBar = new Sprite(ObjectFactory.create(GameCanvas.stage + 30), 4, GameUtil.viewHeight / 2, true, false)).animIndex = 1;
     switch (GameCanvas.stage) {
@@ -221,7 +221,7 @@ public class LevelSprites {
         thirdKind = (secondKind = (firstKind = ObjectFactory.create(18)));
         break;
       case 3: {
-        SaveStore.charMode = 3;
+        SaveStore.stage = 3;
         firstKind = ObjectFactory.create(19);
         secondKind = ObjectFactory.create(21);
         thirdKind = ObjectFactory.create(13);
@@ -247,7 +247,7 @@ public class LevelSprites {
         break;
       }
       case 4: {
-        SaveStore.charMode = 2;
+        SaveStore.stage = 2;
         firstKind = ObjectFactory.create(18);
         secondKind = ObjectFactory.create(21);
         thirdKind = ObjectFactory.create(13);
@@ -273,7 +273,7 @@ public class LevelSprites {
         break;
       }
       case 6: {
-        SaveStore.charMode = 3;
+        SaveStore.stage = 3;
         firstKind = ObjectFactory.create(19);
         secondKind = ObjectFactory.create(11);
         thirdKind = ObjectFactory.create(21);
@@ -295,27 +295,27 @@ public class LevelSprites {
         break;
       }
       case 7: {
-        SaveStore.charMode = 0;
+        SaveStore.stage = 0;
         secondKind = ObjectFactory.create(13);
         thirdKind = ObjectFactory.create(11);
         firstKind = ObjectFactory.create(19);
         break;
       }
       case 8: {
-        SaveStore.charVariant = 0;
+        SaveStore.subState = 0;
         firstKind = ObjectFactory.create(24);
         secondKind = ObjectFactory.create(21);
         thirdKind = ObjectFactory.create(18);
         break;
       }
       case 9: {
-        SaveStore.charVariant = 1;
+        SaveStore.subState = 1;
         secondKind = (firstKind = ObjectFactory.create(24));
         thirdKind = ObjectFactory.create(11);
         break;
       }
       case 10: {
-        SaveStore.charVariant = 2;
+        SaveStore.subState = 2;
         secondKind = (firstKind = ObjectFactory.create(24));
         thirdKind = ObjectFactory.create(21);
         break;
@@ -327,30 +327,30 @@ public class LevelSprites {
         break;
       }
       case 12: {
-        SaveStore.charMode = 1;
+        SaveStore.stage = 1;
         firstKind = ObjectFactory.create(11);
         secondKind = ObjectFactory.create(20);
         thirdKind = ObjectFactory.create(13);
         break;
       }
       case 13: {
-        SaveStore.charVariant = 0;
-        SaveStore.charMode = 0;
+        SaveStore.subState = 0;
+        SaveStore.stage = 0;
         firstKind = ObjectFactory.create(24);
         secondKind = ObjectFactory.create(20);
         thirdKind = ObjectFactory.create(13);
         break;
       }
       case 14: {
-        SaveStore.charMode = 2;
+        SaveStore.stage = 2;
         firstKind = ObjectFactory.create(18);
         secondKind = ObjectFactory.create(19);
         thirdKind = ObjectFactory.create(13);
         break;
       }
       case 15: {
-        SaveStore.charVariant = 1;
-        SaveStore.charMode = 1;
+        SaveStore.subState = 1;
+        SaveStore.stage = 1;
         firstKind = ObjectFactory.create(21);
         secondKind = ObjectFactory.create(24);
         thirdKind = ObjectFactory.create(13);
@@ -365,51 +365,51 @@ public class LevelSprites {
         break;
       }
       case 18: {
-        SaveStore.charMode = 0;
+        SaveStore.stage = 0;
         firstKind = ObjectFactory.create(18);
         secondKind = ObjectFactory.create(19);
         thirdKind = ObjectFactory.create(13);
         break;
       }
     }
-    final Actor2 player = new Actor2(0, ObjectFactory.create(22), shadow, 15, 135, true, false, GameCanvas.fontSize, SaveStore.levelTable[0][1], true, LevelSprites.slotWidths);
-    final Actor2 first1 = new Actor2(1, firstKind, shadow, 30, 135, true, false, GameUtil.keyDown, SaveStore.levelTable[0][1], false, LevelSprites.slotSpans);
-    final Actor2 second1 = new Actor2(1, secondKind, shadow, 160, 140, true, false, GameUtil.keyDown, SaveStore.levelTable[0][1], false, LevelSprites.slotSpans);
-    final Actor2 first2 = new Actor2(1, first1, shadow, 180, 145, true, false, GameUtil.keyDown, SaveStore.levelTable[0][1], false, LevelSprites.slotSpans);
+    final Actor2 player = new Actor2(0, ObjectFactory.create(22), shadow, 15, 135, true, false, GameCanvas.fontSize, SaveStore.frameTable[0][1], true, LevelSprites.slotWidths);
+    final Actor2 first1 = new Actor2(1, firstKind, shadow, 30, 135, true, false, GameUtil.keyDown, SaveStore.frameTable[0][1], false, LevelSprites.slotSpans);
+    final Actor2 second1 = new Actor2(1, secondKind, shadow, 160, 140, true, false, GameUtil.keyDown, SaveStore.frameTable[0][1], false, LevelSprites.slotSpans);
+    final Actor2 first2 = new Actor2(1, first1, shadow, 180, 145, true, false, GameUtil.keyDown, SaveStore.frameTable[0][1], false, LevelSprites.slotSpans);
     first2.mirrored = true;
-    first1.zOrder = 50;
-    second1.zOrder = 10;
-    first2.zOrder = 90;
+    first1.blinkTimer = 50;
+    second1.blinkTimer = 10;
+    first2.blinkTimer = 90;
     // Actor x positions are given in multiples of the panel tile width, so the layout scales with
     // the panel used.
-    final Actor2 second2 = new Actor2(1, second1, shadow, this.panels[0].tileWidth * 2, 145, true, false, GameUtil.keyDown, SaveStore.levelTable[0][1], false, LevelSprites.slotSpans);
-    final Actor2 third1 = new Actor2(1, thirdKind, shadow, this.panels[0].tileWidth * 2 + 100, 135, true, false, GameUtil.keyDown, SaveStore.levelTable[0][1], false, LevelSprites.slotSpans);
+    final Actor2 second2 = new Actor2(1, second1, shadow, this.panels[0].tileWidth * 2, 145, true, false, GameUtil.keyDown, SaveStore.frameTable[0][1], false, LevelSprites.slotSpans);
+    final Actor2 third1 = new Actor2(1, thirdKind, shadow, this.panels[0].tileWidth * 2 + 100, 135, true, false, GameUtil.keyDown, SaveStore.frameTable[0][1], false, LevelSprites.slotSpans);
     third1.fixed = true;
-    final Actor2 second3 = new Actor2(1, second1, shadow, this.panels[0].tileWidth * 2 + 180, 140, true, false, GameUtil.keyDown, SaveStore.levelTable[0][1], false, LevelSprites.slotSpans);
+    final Actor2 second3 = new Actor2(1, second1, shadow, this.panels[0].tileWidth * 2 + 180, 140, true, false, GameUtil.keyDown, SaveStore.frameTable[0][1], false, LevelSprites.slotSpans);
     second3.fixed = true;
-    second2.zOrder = 30;
-    third1.zOrder = 20;
-    second3.zOrder = 80;
-    final Actor2 third2 = new Actor2(1, third1, shadow, this.panels[0].tileWidth * 4 + 180, 135, true, false, GameUtil.keyDown, SaveStore.levelTable[0][1], false, LevelSprites.slotSpans);
+    second2.blinkTimer = 30;
+    third1.blinkTimer = 20;
+    second3.blinkTimer = 80;
+    final Actor2 third2 = new Actor2(1, third1, shadow, this.panels[0].tileWidth * 4 + 180, 135, true, false, GameUtil.keyDown, SaveStore.frameTable[0][1], false, LevelSprites.slotSpans);
     third2.fixed = true;
-    final Actor2 first3 = new Actor2(1, first1, shadow, this.panels[0].tileWidth * 4, 145, true, false, GameUtil.keyDown, SaveStore.levelTable[0][1], false, LevelSprites.slotSpans);
-    final Actor2 third3 = new Actor2(1, third1, shadow, this.panels[0].tileWidth * 4 + 100, 140, true, false, GameUtil.keyDown, SaveStore.levelTable[0][1], false, LevelSprites.slotSpans);
+    final Actor2 first3 = new Actor2(1, first1, shadow, this.panels[0].tileWidth * 4, 145, true, false, GameUtil.keyDown, SaveStore.frameTable[0][1], false, LevelSprites.slotSpans);
+    final Actor2 third3 = new Actor2(1, third1, shadow, this.panels[0].tileWidth * 4 + 100, 140, true, false, GameUtil.keyDown, SaveStore.frameTable[0][1], false, LevelSprites.slotSpans);
     third3.fixed = true;
-    third2.zOrder = 100;
-    first3.zOrder = 85;
-    third3.zOrder = 65;
+    third2.blinkTimer = 100;
+    first3.blinkTimer = 85;
+    third3.blinkTimer = 65;
     Actor2 special = null;
     if (specialKind != null) {
-      special = new Actor2(2, specialKind, null, this.panels[0].tileWidth * 5 + 150, 160, mode, false, GameUtil.keyDown, SaveStore.levelTable[5][tableIndex], false, LevelSprites.slotSpans);
-      special.variant = animIndex;
+      special = new Actor2(2, specialKind, null, this.panels[0].tileWidth * 5 + 150, 160, mode, false, GameUtil.keyDown, SaveStore.frameTable[5][tableIndex], false, LevelSprites.slotSpans);
+      special.animIndex = animIndex;
     }
-    final Actor2 endMarker = new Actor2(6, ObjectFactory.create(16), null, this.panels[0].tileWidth * 5 + 155, 173, true, false, GameUtil.keyDown, SaveStore.levelTable[0][0], false, LevelSprites.slotSpans);
-    final Actor2 prop1 = new Actor2(2, ObjectFactory.create(25), null, 350, 165, true, false, GameUtil.keyDown, SaveStore.levelTable[0][1], false, LevelSprites.slotSpans);
-    final Actor2 prop2 = new Actor2(2, prop1, null, 550, 165, true, false, GameUtil.keyDown, SaveStore.levelTable[0][1], false, LevelSprites.slotSpans);
-    final Actor2 prop3 = new Actor2(2, prop1, null, 750, 165, true, false, GameUtil.keyDown, SaveStore.levelTable[0][1], false, LevelSprites.slotSpans);
-    final Actor2 otherProp = new Actor2(2, ObjectFactory.create(23), null, 390, 165, true, false, GameUtil.keyDown, SaveStore.levelTable[0][1], false, LevelSprites.slotSpans);
-    final Actor2 renderer = new Actor2(4, ObjectFactory.create(12), null, -100, 100, true, false, GameUtil.keyDown, SaveStore.levelTable[0][1], false, LevelSprites.slotSpans);
-    final Actor2 coverActor = new Actor2(5, ObjectFactory.create(15), null, 50, 100, false, false, GameUtil.keyDown, SaveStore.levelTable[0][1], false, LevelSprites.slotSpans);
+    final Actor2 endMarker = new Actor2(6, ObjectFactory.create(16), null, this.panels[0].tileWidth * 5 + 155, 173, true, false, GameUtil.keyDown, SaveStore.frameTable[0][0], false, LevelSprites.slotSpans);
+    final Actor2 prop1 = new Actor2(2, ObjectFactory.create(25), null, 350, 165, true, false, GameUtil.keyDown, SaveStore.frameTable[0][1], false, LevelSprites.slotSpans);
+    final Actor2 prop2 = new Actor2(2, prop1, null, 550, 165, true, false, GameUtil.keyDown, SaveStore.frameTable[0][1], false, LevelSprites.slotSpans);
+    final Actor2 prop3 = new Actor2(2, prop1, null, 750, 165, true, false, GameUtil.keyDown, SaveStore.frameTable[0][1], false, LevelSprites.slotSpans);
+    final Actor2 otherProp = new Actor2(2, ObjectFactory.create(23), null, 390, 165, true, false, GameUtil.keyDown, SaveStore.frameTable[0][1], false, LevelSprites.slotSpans);
+    final Actor2 renderer = new Actor2(4, ObjectFactory.create(12), null, -100, 100, true, false, GameUtil.keyDown, SaveStore.frameTable[0][1], false, LevelSprites.slotSpans);
+    final Actor2 coverActor = new Actor2(5, ObjectFactory.create(15), null, 50, 100, false, false, GameUtil.keyDown, SaveStore.frameTable[0][1], false, LevelSprites.slotSpans);
     this.panels[0].renderer = renderer;
     // Stage 18 puts a partner in place of the special actor and leaves out the renderer and end
     // marker, and its wider spans also stay in effect for later levels.
@@ -417,7 +417,7 @@ public class LevelSprites {
       LevelSprites.slotSpans[1] = (LevelSprites.slotSpans[0] = 700);
       LevelSprites.slotSpans[4] = 5;
       LevelSprites.slotSpans[2] = 10;
-      final Actor2 partner = new Actor2(3, ObjectFactory.create(10), shadow, this.panels[0].tileWidth * 5 + 170, 146, true, false, GameUtil.keyUp, SaveStore.levelTable[5][0], false, LevelSprites.slotSpans);
+      final Actor2 partner = new Actor2(3, ObjectFactory.create(10), shadow, this.panels[0].tileWidth * 5 + 170, 146, true, false, GameUtil.keyUp, SaveStore.frameTable[5][0], false, LevelSprites.slotSpans);
       GameScene.partner = partner;
       // The player must stay at index 0 in every variant.
       this.sprites = new Actor2[] { player, first1, second1, first2, second2, third1, second3, third2, first3, third3, partner, prop1, prop2, prop3, otherProp };
@@ -429,33 +429,33 @@ public class LevelSprites {
       this.sprites = new Actor2[] { player, first1, second1, first2, second2, third1, second3, third2, first3, third3, prop1, prop2, prop3, otherProp, renderer };
     }
     LevelSprites.cursor = null;
-    LevelSprites.cursor = new Actor2(6, ObjectFactory.create(16), null, 50, 50, false, false, GameUtil.keyDown, SaveStore.levelTable[0][0], false, LevelSprites.slotSpans);
-    LevelSprites.hintIcon = new Actor2(6, ObjectFactory.create(29), null, 50, 50, true, false, GameUtil.keyDown, SaveStore.levelTable[0][0], false, LevelSprites.slotSpans);
+    LevelSprites.cursor = new Actor2(6, ObjectFactory.create(16), null, 50, 50, false, false, GameUtil.keyDown, SaveStore.frameTable[0][0], false, LevelSprites.slotSpans);
+    LevelSprites.hintIcon = new Actor2(6, ObjectFactory.create(29), null, 50, 50, true, false, GameUtil.keyDown, SaveStore.frameTable[0][0], false, LevelSprites.slotSpans);
     final Actor shadowKind = ObjectFactory.create(6);
     final Actor overlayKind = ObjectFactory.create(14);
     final Actor secondOverlayKind = ObjectFactory.create(8);
     for (int i = 0; i < this.sprites.length; ++i) {
       // Actors in mode 0, 1 or 3 get the cover actor as hover target; other modes do not.
       if (this.sprites[i].mode == 0 || this.sprites[i].mode == 1 || this.sprites[i].mode == 3) {
-        this.sprites[i].hoverTarget = coverActor;
+        this.sprites[i].hitEffect = coverActor;
       }
       // Attachments depend on the actor kind: 22 gets a shadow, and 13, 24 and 10 each get a
       // different overlay.
-      if (this.sprites[i].actor.kind == 22) {
-        final Actor2 attached = new Actor2(2, shadowKind, null, 50, 50, true, false, GameUtil.keyUp, SaveStore.levelTable[5][0], false, LevelSprites.slotSpans);
-        this.sprites[i].shadow = attached;
+      if (this.sprites[i].spriteData.id == 22) {
+        final Actor2 attached = new Actor2(2, shadowKind, null, 50, 50, true, false, GameUtil.keyUp, SaveStore.frameTable[5][0], false, LevelSprites.slotSpans);
+        this.sprites[i].aura = attached;
       }
-      if (this.sprites[i].actor.kind == 13) {
-        final Actor2 attached = new Actor2(2, shadowKind, null, 50, 50, false, false, GameUtil.keyUp, SaveStore.levelTable[5][0], false, LevelSprites.slotSpans);
-        this.sprites[i].overlay = attached;
+      if (this.sprites[i].spriteData.id == 13) {
+        final Actor2 attached = new Actor2(2, shadowKind, null, 50, 50, false, false, GameUtil.keyUp, SaveStore.frameTable[5][0], false, LevelSprites.slotSpans);
+        this.sprites[i].shot = attached;
       }
-      if (this.sprites[i].actor.kind == 24) {
-        final Actor2 attached = new Actor2(2, overlayKind, null, 50, 50, false, false, GameUtil.keyUp, SaveStore.levelTable[5][0], false, LevelSprites.slotSpans);
-        this.sprites[i].overlay = attached;
+      if (this.sprites[i].spriteData.id == 24) {
+        final Actor2 attached = new Actor2(2, overlayKind, null, 50, 50, false, false, GameUtil.keyUp, SaveStore.frameTable[5][0], false, LevelSprites.slotSpans);
+        this.sprites[i].shot = attached;
       }
-      if (this.sprites[i].actor.kind == 10) {
-        final Actor2 attached = new Actor2(2, secondOverlayKind, null, 50, 50, false, false, GameUtil.keyUp, SaveStore.levelTable[5][0], false, LevelSprites.slotSpans);
-        this.sprites[i].overlay = attached;
+      if (this.sprites[i].spriteData.id == 10) {
+        final Actor2 attached = new Actor2(2, secondOverlayKind, null, 50, 50, false, false, GameUtil.keyUp, SaveStore.frameTable[5][0], false, LevelSprites.slotSpans);
+        this.sprites[i].shot = attached;
       }
     }
   }

@@ -29,6 +29,7 @@ public class MapLayer extends Sprite {
    private Graphics bufferGraphics;
    private boolean bufferReady;
    private boolean bufferDrawn;
+   Actor2 renderer;
    public void setForceRedraw(boolean forceRedraw) {
       this.forceRedraw = forceRedraw;
    }
@@ -53,9 +54,9 @@ public class MapLayer extends Sprite {
 
    public MapLayer(Actor actor, int[][] tileMap, int overlapX, int overlapY, int[] skipParts, boolean hasBuffer) {
       super(actor, 0, 0, true, false);
-      // The GameUtil.EB flag picks the mode: true buffers the whole composed map, false buffers
+      // The GameUtil.debugFlag flag picks the mode: true buffers the whole composed map, false buffers
       // one strip with a tile-sized slot per frame.
-      this.useBuffer = GameUtil.EB;
+      this.useBuffer = GameUtil.debugFlag;
       this.hasBuffer = hasBuffer;
       /**
        * 特殊部件
@@ -77,7 +78,7 @@ public class MapLayer extends Sprite {
          } else {
             // Strip mode: one tile-sized slot per frame side by side, indexed later as frame *
             // tileWidth.
-            this.bufferImage = Image.createImage(this.tileWidth * actor.cells.length, this.tileHeight);
+            this.bufferImage = Image.createImage(this.tileWidth * actor.partList.length, this.tileHeight);
          }
 
          this.bufferGraphics = this.bufferImage.getGraphics();
@@ -119,7 +120,7 @@ public class MapLayer extends Sprite {
          for(int col = 0; col < this.tileMap[row].length; ++col) {
             // One position slot per part of the frame this tile uses, filled by onPartDrawn while
             // drawing.
-            this.partPositions[row][col] = new int[this.spriteData.cells[this.tileMap[row][col]].length][2];
+            this.partPositions[row][col] = new int[this.spriteData.partList[this.tileMap[row][col]].length][2];
             //坐标 x y
             this.tilePositions[row][col][0] = col * width - overlapX * col;
             // Tile origin steps by height minus overlap per row, so row 2 with height 80 and
@@ -141,8 +142,8 @@ public class MapLayer extends Sprite {
       byte padX = 0;
       // Height is bounds[4] minus bounds[7] and width bounds[6] minus bounds[5] of the given
       // frame; the pads are always zero here.
-      int height = this.spriteData.bounds[frame][4] - this.spriteData.bounds[frame][7] - padY;
-      int width = this.spriteData.bounds[frame][6] - this.spriteData.bounds[frame][5] - padX;
+      int height = this.spriteData.frameBounds[frame][4] - this.spriteData.frameBounds[frame][7] - padY;
+      int width = this.spriteData.frameBounds[frame][6] - this.spriteData.frameBounds[frame][5] - padX;
       return new int[]{width, height};
    }
 
@@ -155,7 +156,7 @@ public class MapLayer extends Sprite {
         	//首次绘制 先填充缓存
             if(!this.bufferReady) {
                if(!this.useBuffer) {
-                  for(row = 0; row < this.spriteData.cells.length; ++row) {
+                  for(row = 0; row < this.spriteData.partList.length; ++row) {
                      this.drawBackground(this.bufferGraphics, this.tileWidth * row, 0);
                      this.drawParts(graphics, row, this.tileWidth * row, 0);
                   }
@@ -245,24 +246,24 @@ public class MapLayer extends Sprite {
    }
 
    protected void drawParts(Graphics graphics, int frame, int x, int y) {
-      if(this.spriteData.cells != null) {
+      if(this.spriteData.partList != null) {
          this.layout(graphics, frame, x, y);
 
-         for(int part = 0; part < this.spriteData.cells[frame].length; ++part) {
+         for(int part = 0; part < this.spriteData.partList[frame].length; ++part) {
             int unusedX = 0;
             int unusedY = 0;
             int unusedWidth = 0;
             int unusedHeight = 0;
-            short srcX = this.spriteData.sources[this.spriteData.cells[frame][part][2]][2];
-            short srcY = this.spriteData.sources[this.spriteData.cells[frame][part][2]][3];
-            short width = this.spriteData.sources[this.spriteData.cells[frame][part][2]][1];
-            short height = this.spriteData.sources[this.spriteData.cells[frame][part][2]][0];
+            short srcX = this.spriteData.partRects[this.spriteData.partList[frame][part][2]][2];
+            short srcY = this.spriteData.partRects[this.spriteData.partList[frame][part][2]][3];
+            short width = this.spriteData.partRects[this.spriteData.partList[frame][part][2]][1];
+            short height = this.spriteData.partRects[this.spriteData.partList[frame][part][2]][0];
             // Sets the inherited partIndex from cell entry 3 before the draw hook runs.
-            this.partIndex = this.spriteData.cells[frame][part][3];
+            this.partIndex = this.spriteData.partList[frame][part][3];
             // Part position is cell offset plus layout origin, less the frame's left and top
             // bounds.
-            int partX = this.spriteData.cells[frame][part][0] + this.drawX - this.spriteData.bounds[frame][5];
-            int partY = this.spriteData.cells[frame][part][1] + this.drawY - this.spriteData.bounds[frame][7];
+            int partX = this.spriteData.partList[frame][part][0] + this.drawX - this.spriteData.frameBounds[frame][5];
+            int partY = this.spriteData.partList[frame][part][1] + this.drawY - this.spriteData.frameBounds[frame][7];
             this.onPartDrawn(graphics, frame, part, x, y, partX, partY, width, height);
             if(this.partDrawn) {
                boolean show = true;
@@ -272,7 +273,7 @@ public class MapLayer extends Sprite {
                   for(index = 0; index < this.skipParts.length; ++index) {
                      // A part whose source index is in skipParts is shown only when checkCollision
                      // allows, and is then drawn as an overlay instead.
-                     if(this.spriteData.cells[frame][part][2] == this.skipParts[index]) {
+                     if(this.spriteData.partList[frame][part][2] == this.skipParts[index]) {
                         if(this.hasBuffer) {
                            if(!this.bufferDrawn && !this.useBuffer) {
                               // In strip mode during the first fill, listed parts are left out of
@@ -299,7 +300,7 @@ public class MapLayer extends Sprite {
                      if(overlaid) {
                         // Overlaid parts met while filling the buffer are kept so drawPendingTiles
                         // can draw them on top later.
-                        int[] tile = new int[]{this.spriteData.cells[frame][part][2], partX, partY, width, height};
+                        int[] tile = new int[]{this.spriteData.partList[frame][part][2], partX, partY, width, height};
                         this.pendingTiles.addElement(tile);
                      }
 
@@ -317,7 +318,7 @@ public class MapLayer extends Sprite {
    }
 
    protected void drawOverlay(Graphics graphics, int frame, int part, int tileX, int tileY, int partX, int partY, int partWidth, int partHeight) {
-      int[] tile = new int[]{this.spriteData.cells[frame][part][2], partX, partY, partWidth, partHeight};
+      int[] tile = new int[]{this.spriteData.partList[frame][part][2], partX, partY, partWidth, partHeight};
       // Records source index, position and size; visibleTiles is cleared at the start of each
       // draw.
       this.visibleTiles.addElement(tile);
@@ -328,14 +329,14 @@ public class MapLayer extends Sprite {
          int[] tile = (int[])this.pendingTiles.elementAt(index);
          // Same grown-view test as onPartDrawn, so pending parts near the edges still draw.
          if(GameUtil.rectContains(tile[1], tile[2], tile[3], tile[4], this.clipX - tile[3], this.clipY - tile[4], GameUtil.viewWidth + tile[3] * 2, GameUtil.viewHeight + tile[4] * 2)) {
-            GameUtil.drawImageClipped(graphics, image, this.spriteData.sources[tile[0]][2], this.spriteData.sources[tile[0]][3], tile[3], tile[4], tile[1], tile[2], 20);
+            GameUtil.drawImageClipped(graphics, image, this.spriteData.partRects[tile[0]][2], this.spriteData.partRects[tile[0]][3], tile[3], tile[4], tile[1], tile[2], 20);
          }
       }
 
    }
 
    public boolean checkCollision(MapLayer layer, int part, int x, int y, int width, int height) {
-      return KeyMatcher.checkCollision(layer, part, x, y, width, height);
+      return KeyMatcher.matchKeyEvent(layer, part, x, y, width, height);
    }
 
    protected void reset() {

@@ -61,7 +61,7 @@ class SaveStore
   
   /**
    * Starts one attack pose for actor and records the pose it replaces. It acts only on a living
-   * actor that is not already attacking. The frame comes from actor.info.kind together with facing
+   * actor that is not already attacking. The frame comes from actor.spriteData.id together with facing
    * and, per kind, gauge, subState, stage, a random roll or the horizontal distance to target. The
    * kind branches do not overlap, so at most one of them applies. endAiState later restores
    * savedFrame and clears aiActive.
@@ -76,15 +76,15 @@ class SaveStore
       }
       // Only one attack at a time: aiActive stays set until endAiState clears it, so repeated
       // calls during an attack change nothing.
-      if (!actor.aiActive)
+      if (!actor.frozen)
       {
-        actor.aiActive = true;
+        actor.frozen = true;
         // Keeps the pre-attack frame so endAiState can put it back exactly.
         actor.savedFrame = actor.frame;
         // For kind 22 the gauge picks the strength tier: negative gives the low pose, 1 to 39 the
         // middle pose and 40 or more the high pose. A gauge of exactly 0 matches no branch and the
         // frame stays as it was. For example, gauge 25 while facing keyDown gives frame 7.
-        if (actor.info.kind == 22) {
+        if (actor.spriteData.id == 22) {
           if (actor.facing == GameUtil.keyDown)
           {
             if (actor.gauge < 0) {
@@ -107,7 +107,7 @@ class SaveStore
           }
           // Restarts the actor's timer, which endAiState tests for zero to decide when the attack
           // is over.
-          actor.timer = 0;
+          actor.animIndex = 0;
         }
         int randomPose = 0;
         int fixedPose = 0;
@@ -117,14 +117,14 @@ class SaveStore
         int[] fixedPoseKinds = { 20, 21 };
         // Linear membership test; the flag stays 0 if the kind is not listed.
         for (int i = 0; i < randomPoseKinds.length; i++) {
-          if (actor.info.kind == randomPoseKinds[i])
+          if (actor.spriteData.id == randomPoseKinds[i])
           {
             randomPose = 1;
             break;
           }
         }
         for (int i = 0; i < fixedPoseKinds.length; i++) {
-          if (actor.info.kind == fixedPoseKinds[i])
+          if (actor.spriteData.id == fixedPoseKinds[i])
           {
             fixedPose = 1;
             break;
@@ -132,7 +132,7 @@ class SaveStore
         }
         // Kind 24's pose depends on subState. Variant 0 uses frame 8 for both facings, variant 1
         // also starts an animation, and variant 2 uses a plain frame.
-        if (actor.info.kind == 24)
+        if (actor.spriteData.id == 24)
         {
           actor.setDelay(1);
           if (actor.facing == GameUtil.keyDown)
@@ -163,12 +163,12 @@ class SaveStore
               actor.frame = frameTable[4][6];
             }
           }
-          actor.timer = 0;
+          actor.animIndex = 0;
         }
-        if (actor.info.kind == 13)
+        if (actor.spriteData.id == 13)
         {
           // horizontal distance between the centres of the two actors
-          int offset = actor.x + actor.width / 2 - (target.x + target.width / 2);
+          int offset = actor.originX + actor.hitWidthScaled / 2 - (target.originX + target.hitWidthScaled / 2);
           // offset is negative when the actor's centre lies left of the target's. For example, an
           // actor at x=100 with width 20 and a target at x=150 with width 20 gives 110 - 160 =
           // -50.
@@ -185,7 +185,7 @@ class SaveStore
             {
               // Counts as close when the centre gap is under the sum of both widths, so two actors
               // 20 wide are close below 40. The earlier example's gap of 50 is far.
-              if (Math.abs(offset) < actor.width + target.width)
+              if (Math.abs(offset) < actor.hitWidthScaled + target.hitWidthScaled)
               {
                 if (offset < 0) {
                   actor.frame = frameTable[3][5];
@@ -200,7 +200,7 @@ class SaveStore
               }
             }
             else if (stage == 3) {
-              if (Math.abs(offset) < actor.width + target.width)
+              if (Math.abs(offset) < actor.hitWidthScaled + target.hitWidthScaled)
               {
                 if (offset < 0) {
                   actor.frame = frameTable[3][5];
@@ -235,7 +235,7 @@ class SaveStore
             {
               // Unlike the keyDown branch, a close target in variant 2 while facing keyUp always
               // gives frame 4, whatever side it is on.
-              if (Math.abs(offset) < actor.width + target.width) {
+              if (Math.abs(offset) < actor.hitWidthScaled + target.hitWidthScaled) {
                 actor.frame = frameTable[3][4];
               } else if (offset > 0) {
                 actor.frame = frameTable[3][8];
@@ -244,7 +244,7 @@ class SaveStore
               }
             }
             else if (stage == 3) {
-              if (Math.abs(offset) < actor.width + target.width)
+              if (Math.abs(offset) < actor.hitWidthScaled + target.hitWidthScaled)
               {
                 if (offset > 0) {
                   actor.frame = frameTable[3][4];
@@ -265,7 +265,7 @@ class SaveStore
             }
           }
           // Kind 13 resets its timer only after the frame is chosen, like the other kind branches.
-          actor.timer = 0;
+          actor.animIndex = 0;
           actor.setDelay(1);
         }
         // nextInt can be negative, so % 2 yields -1, 0 or 1, and Math.abs folds -1 into 1, leaving
@@ -290,7 +290,7 @@ class SaveStore
               actor.frame = frameTable[1][6];
             }
           }
-          actor.timer = 0;
+          actor.animIndex = 0;
           actor.setDelay(1);
         }
         // Fixed-pose kinds use only their facing: frame 5 for keyDown and 4 for keyUp.
@@ -301,13 +301,13 @@ class SaveStore
           } else if (actor.facing == GameUtil.keyUp) {
             actor.frame = frameTable[2][4];
           }
-          actor.timer = 0;
+          actor.animIndex = 0;
           actor.setDelay(1);
         }
         // Kind 10 uses the four-entry last row and starts an animation straight away. The two
         // facings differ only in the frame and in the final argument (frameTable[0][1] against
         // [0][0]).
-        if (actor.info.kind == 10)
+        if (actor.spriteData.id == 10)
         {
           if (actor.facing == GameUtil.keyDown)
           {
@@ -336,15 +336,15 @@ class SaveStore
   {
     try
     {
-      if (actor.aiActive)
+      if (actor.frozen)
       {
         // The early exit applies only to kind 24's variant-2 frames (6 and 7) and only while
         // mirrored. This path never costs the hero health.
-        if ((actor.info.kind == 24) && ((actor.frame == frameTable[4][6]) || (actor.frame == frameTable[4][7])) && (actor.mirrored))
+        if ((actor.spriteData.id == 24) && ((actor.frame == frameTable[4][6]) || (actor.frame == frameTable[4][7])) && (actor.mirrored))
         {
-          actor.aiActive = false;
+          actor.frozen = false;
           actor.frame = actor.savedFrame;
-          actor.timer = 0;
+          actor.animIndex = 0;
           // Clearing downTimer on a keyUp-facing actor starts the 30-tick keyDown movement run in
           // updateCooldowns, and the reverse for keyDown, so the actor moves against its facing.
           if (actor.facing == GameUtil.keyUp) {
@@ -352,27 +352,27 @@ class SaveStore
           } else {
             actor.upTimer = 0;
           }
-          actor.engaged = true;
+          actor.stunned = true;
         }
-        else if (actor.timer == 0)
+        else if (actor.animIndex == 0)
         {
-          actor.aiActive = false;
+          actor.frozen = false;
           actor.frame = actor.savedFrame;
-          actor.timer = 0;
+          actor.animIndex = 0;
           if (actor.facing == GameUtil.keyUp) {
             actor.downTimer = 0;
           } else {
             actor.upTimer = 0;
           }
-          actor.engaged = true;
+          actor.stunned = true;
           // Only a kind-24 attack that ends by its timer reduces the hero's hp, by a flat 5 with
           // no lower bound applied here.
-          if ((actor.info.kind == 24) && (GameScene.hero != null)) {
+          if ((actor.spriteData.id == 24) && (GameScene.hero != null)) {
             GameScene.hero.hp -= 5;
           }
         }
       }
-      else if ((actor.controllable) && (!actor.mirrored) && (actor.timer == 0) && (GameUtil.allKeysReleased()))
+      else if ((actor.persistent) && (!actor.mirrored) && (actor.animIndex == 0) && (GameUtil.allKeysReleased()))
       {
         // Idle pose for a player-controlled actor with no keys pressed: frame 1 when facing
         // keyDown and frame 0 when facing keyUp.
@@ -401,30 +401,30 @@ class SaveStore
       }
       Actor2 partner = GameScene.partner;
       Actor2 hero = GameScene.hero;
-      if ((partner.x - hero.x > 30) && (partner.x - hero.x < 100))
+      if ((partner.originX - hero.originX > 30) && (partner.originX - hero.originX < 100))
       {
         partner.facing = GameUtil.keyUp;
-        partner.x -= 2;
+        partner.originX -= 2;
       }
-      else if ((partner.x - hero.x < -30) && (partner.x - hero.x > -100))
+      else if ((partner.originX - hero.originX < -30) && (partner.originX - hero.originX > -100))
       {
         partner.facing = GameUtil.keyDown;
-        partner.x += 2;
+        partner.originX += 2;
       }
       // Contact handling runs only when the two are within 100 pixels horizontally, including the
       // dead zone where no walking happens.
-      if (Math.abs(partner.x - hero.x) < 100) {
+      if (Math.abs(partner.originX - hero.originX) < 100) {
         partner.handleCollision(hero);
       }
       // A centre difference of 1 or less counts as aligned. The +2 check moves the partner down
       // only when a full step still fits. For example, centres 100 and 103 move it to 102; then
       // 102 and 103 differ by 1 and it stops.
-      if (Math.abs(partner.y + partner.height / 2 - (hero.y + hero.height / 2)) > 1)
+      if (Math.abs(partner.originY + partner.hitHeightScaled / 2 - (hero.originY + hero.hitHeightScaled / 2)) > 1)
       {
-        if (partner.y + partner.height / 2 + 2 <= hero.y + hero.height / 2) {
-          partner.y += 2;
+        if (partner.originY + partner.hitHeightScaled / 2 + 2 <= hero.originY + hero.hitHeightScaled / 2) {
+          partner.originY += 2;
         } else {
-          partner.y -= 2;
+          partner.originY -= 2;
         }
       }
     }
@@ -445,7 +445,7 @@ class SaveStore
       for (int i = 0; i < scene.resources.sprites.length; i++) {
         if (scene.resources.sprites[i] != null)
         {
-          if ((scene.resources.sprites[i] != scene.player) && (scene.resources.sprites[i].engaged))
+          if ((scene.resources.sprites[i] != scene.player) && (scene.resources.sprites[i].stunned))
           {
             // While mirrored, a running upTimer is pinned back to 20 and then counted to 21 on
             // every tick, so it cannot reach 30 until mirrored clears. downTimer is pinned only
@@ -463,7 +463,7 @@ class SaveStore
             if (scene.resources.sprites[i].upTimer < 30)
             {
               scene.resources.sprites[i].upTimer += 1;
-              if ((scene.resources.sprites[i].x > 0) && (scene.resources.sprites[i].info.kind != 10)) {
+              if ((scene.resources.sprites[i].originX > 0) && (scene.resources.sprites[i].spriteData.id != 10)) {
                 // Steps keyUp with frame 2; the keyDown step below uses frame 3.
                 scene.resources.sprites[i].move(false, scene, GameUtil.keyUp, frameTable[0][2], 0, null);
               }
@@ -471,7 +471,7 @@ class SaveStore
             if (scene.resources.sprites[i].downTimer < 30)
             {
               scene.resources.sprites[i].downTimer += 1;
-              if ((scene.resources.sprites[i].x + scene.resources.sprites[i].width < scene.level.bufferWidth) && (scene.resources.sprites[i].info.kind != 10)) {
+              if ((scene.resources.sprites[i].originX + scene.resources.sprites[i].hitWidthScaled < scene.level.bufferWidth) && (scene.resources.sprites[i].spriteData.id != 10)) {
                 scene.resources.sprites[i].move(false, scene, GameUtil.keyDown, frameTable[0][3], 0, null);
               }
             }
@@ -481,14 +481,14 @@ class SaveStore
           if ((scene.resources.sprites[i] != scene.player) && (scene.resources.sprites[i].upTimer == 30))
           {
             scene.resources.sprites[i].upTimer = 31;
-            scene.resources.sprites[i].engaged = false;
-            scene.resources.sprites[i].hidden = false;
+            scene.resources.sprites[i].stunned = false;
+            scene.resources.sprites[i].touching = false;
           }
           if ((scene.resources.sprites[i] != scene.player) && (scene.resources.sprites[i].downTimer == 30))
           {
             scene.resources.sprites[i].downTimer = 31;
-            scene.resources.sprites[i].engaged = false;
-            scene.resources.sprites[i].hidden = false;
+            scene.resources.sprites[i].stunned = false;
+            scene.resources.sprites[i].touching = false;
           }
         }
       }
@@ -550,9 +550,9 @@ class SaveStore
       }
       // Near means within 18 pixels vertically and between 6 and 19 pixels horizontally of the
       // tile's position. Standing almost exactly on the tile x (5 or less) does not count.
-      boolean nearTile = (Math.abs(scene.player.y - tile[2]) < 19) && (Math.abs(scene.player.x - tile[1]) < 20) && (Math.abs(scene.player.x - tile[1]) > 5);
+      boolean nearTile = (Math.abs(scene.player.originY - tile[2]) < 19) && (Math.abs(scene.player.originX - tile[1]) < 20) && (Math.abs(scene.player.originX - tile[1]) > 5);
       // The player's top is below tile[2] and its bottom extends past tile[2] + tile[4].
-      boolean belowTile = (scene.player.y > tile[2]) && (scene.player.y + scene.player.height > tile[2] + tile[4]);
+      boolean belowTile = (scene.player.originY > tile[2]) && (scene.player.originY + scene.player.hitHeightScaled > tile[2] + tile[4]);
       // Stages not listed have no exits, and the stage value is read fresh on every call.
       switch (GameCanvas.stage)
       {
@@ -874,66 +874,66 @@ class SaveStore
             // that writes into it throws NullPointerException, ending the loop for the remaining
             // sprites.
             if (enemy.facing == GameUtil.keyUp) {
-              box = new int[] { enemy.x - 3 * enemy.width, enemy.y - enemy.height, enemy.width * 3, enemy.height * 3 };
+              box = new int[] { enemy.originX - 3 * enemy.hitWidthScaled, enemy.originY - enemy.hitHeightScaled, enemy.hitWidthScaled * 3, enemy.hitHeightScaled * 3 };
             } else if (enemy.facing == GameUtil.keyDown) {
-              box = new int[] { enemy.x, enemy.y - enemy.height, enemy.width * 3, enemy.height * 3 };
+              box = new int[] { enemy.originX, enemy.originY - enemy.hitHeightScaled, enemy.hitWidthScaled * 3, enemy.hitHeightScaled * 3 };
             }
-            int[] reach = { enemy.width + player.width - 10, 2 };
-            if (scene.resources.sprites[i].info.kind == 13)
+            int[] reach = { enemy.hitWidthScaled + player.hitWidthScaled - 10, 2 };
+            if (scene.resources.sprites[i].spriteData.id == 13)
             {
               if (stage == 0) {
                 // With enemy width 20 and player width 16, stage 0 gives a reach of 72, stage 1
                 // gives 92, and stages 2 and 3 give 88.
-                reach[0] = (enemy.width * 2 + player.width * 2);
+                reach[0] = (enemy.hitWidthScaled * 2 + player.hitWidthScaled * 2);
               }
               if (stage == 1) {
-                reach[0] = (enemy.width * 3 + player.width * 2);
+                reach[0] = (enemy.hitWidthScaled * 3 + player.hitWidthScaled * 2);
               }
               if (stage == 2) {
-                reach[0] = (enemy.width * 2 + player.width * 3);
+                reach[0] = (enemy.hitWidthScaled * 2 + player.hitWidthScaled * 3);
               }
               if (stage == 3) {
-                reach[0] = (enemy.width * 2 + player.width * 3);
+                reach[0] = (enemy.hitWidthScaled * 2 + player.hitWidthScaled * 3);
               }
               if (enemy.facing == GameUtil.keyUp) {
                 // For kind 13 facing keyUp the box is moved four widths left and then made eight
                 // widths wide, so it spans x-4w to x+4w. Facing keyDown spans x to x+8w.
-                box[0] = (enemy.x - 4 * enemy.width);
+                box[0] = (enemy.originX - 4 * enemy.hitWidthScaled);
               }
               reach[1] = 1;
-              box[2] = (enemy.width * 8);
+              box[2] = (enemy.hitWidthScaled * 8);
             }
-            if (scene.resources.sprites[i].info.kind == 24)
+            if (scene.resources.sprites[i].spriteData.id == 24)
             {
               if (subState == 0) {
                 // Kind 24's variant 0 reaches the enemy width plus half the player width; variants
                 // 1 and 2 reach twice the summed widths.
-                reach[0] = (enemy.width + player.width / 2);
+                reach[0] = (enemy.hitWidthScaled + player.hitWidthScaled / 2);
               }
               if (subState == 1) {
-                reach[0] = ((enemy.width + player.width) * 2);
+                reach[0] = ((enemy.hitWidthScaled + player.hitWidthScaled) * 2);
               }
               if (subState == 2) {
-                reach[0] = ((enemy.width + player.width) * 2);
+                reach[0] = ((enemy.hitWidthScaled + player.hitWidthScaled) * 2);
               }
               reach[1] = 3;
-              box[2] = (enemy.width * 5);
+              box[2] = (enemy.hitWidthScaled * 5);
             }
-            if (scene.resources.sprites[i].info.kind == 10)
+            if (scene.resources.sprites[i].spriteData.id == 10)
             {
-              reach[0] = (enemy.width * 2 + player.width * 2);
+              reach[0] = (enemy.hitWidthScaled * 2 + player.hitWidthScaled * 2);
               reach[1] = 3;
-              box[2] = (enemy.width * 8);
+              box[2] = (enemy.hitWidthScaled * 8);
             }
-            if (scene.resources.sprites[i].info.kind == 11)
+            if (scene.resources.sprites[i].spriteData.id == 11)
             {
               // Kind 11 has the shortest reach (half the summed widths) but the tallest box: five
               // heights, starting two heights above y.
-              reach[0] = ((enemy.width + player.width) / 2);
+              reach[0] = ((enemy.hitWidthScaled + player.hitWidthScaled) / 2);
               reach[1] = 5;
-              box[2] = (enemy.width * 5);
-              box[1] = (enemy.y - enemy.height * 2);
-              box[3] = (enemy.height * 5);
+              box[2] = (enemy.hitWidthScaled * 5);
+              box[1] = (enemy.originY - enemy.hitHeightScaled * 2);
+              box[3] = (enemy.hitHeightScaled * 5);
             }
             // The last array follows the row layout of arrangeFormation's bounds, built here from
             // the sprite index i, with screen values adjusted by -30 and +30 and final entries 2
@@ -969,12 +969,12 @@ class SaveStore
             int span;
             // Player lower than the other: within 5 pixels vertically and closer horizontally than
             // the wider of the two, a solid sprite cancels keyLeft.
-            if ((player.y > other.y) && (player.y + player.height > other.y + other.height))
+            if ((player.originY > other.originY) && (player.originY + player.hitHeightScaled > other.originY + other.hitHeightScaled))
             {
               // Uses the larger width; for widths 24 and 16 the span is 24. The enclosing branches
               // below use the difference instead, giving 8.
-              span = player.width - other.width > 0 ? player.width : other.width;
-              if ((Math.abs(player.y - other.y) < 5) && (Math.abs(player.x - other.x) < span) && 
+              span = player.hitWidthScaled - other.hitWidthScaled > 0 ? player.hitWidthScaled : other.hitWidthScaled;
+              if ((Math.abs(player.originY - other.originY) < 5) && (Math.abs(player.originX - other.originX) < span) && 
                 (other.mode == 1)) {
                 GameUtil.keyPressed[GameUtil.keyLeft] = false;
               }
@@ -982,10 +982,10 @@ class SaveStore
             // The player's vertical extent encloses the other's. Items are picked up only when the
             // vertical offset is over 15 and under the height difference; for heights 40 and 20
             // that means 16 to 19.
-            if ((player.y < other.y) && (player.y + player.height > other.y + other.height))
+            if ((player.originY < other.originY) && (player.originY + player.hitHeightScaled > other.originY + other.hitHeightScaled))
             {
-              span = player.width - other.width > 0 ? player.width - other.width : other.width - player.width;
-              if ((Math.abs(player.y - other.y) > 15) && (Math.abs(player.y - other.y) < player.height - other.height) && (Math.abs(player.x - other.x) < span))
+              span = player.hitWidthScaled - other.hitWidthScaled > 0 ? player.hitWidthScaled - other.hitWidthScaled : other.hitWidthScaled - player.hitWidthScaled;
+              if ((Math.abs(player.originY - other.originY) > 15) && (Math.abs(player.originY - other.originY) < player.hitHeightScaled - other.hitHeightScaled) && (Math.abs(player.originX - other.originX) < span))
               {
                 if (other.mode == 1) {
                   GameUtil.keyPressed[GameUtil.keyLeft] = false;
@@ -996,7 +996,7 @@ class SaveStore
                   // unlocks longyan, and 0 adds 5 defense and unlocks longlin. Any other frame
                   // only consumes the item. lastKeyCode is cleared with each unlock.
                   other.collected = false;
-                  if (other.info.kind == 26) {
+                  if (other.spriteData.id == 26) {
                     if (other.frame == 2)
                     {
                       GameCanvas.mozhuUnlocked = true;
@@ -1016,7 +1016,7 @@ class SaveStore
                     }
                     other.hp = 0;
                   }
-                  if (other.info.kind == 25)
+                  if (other.spriteData.id == 25)
                   {
                     other.hp = 0;
                     // The heal is capped: hp 95 with maxHp 100 and a +10 item ends at 100, not
@@ -1029,7 +1029,7 @@ class SaveStore
                   }
                   // In this branch a kind-23 item heals 60; in the player-above branch below, the
                   // same kind heals 30.
-                  if (other.info.kind == 23)
+                  if (other.spriteData.id == 23)
                   {
                     other.hp = 0;
                     if (scene.player.hp + 60 > scene.player.maxHp) {
@@ -1043,26 +1043,26 @@ class SaveStore
             }
             // Player higher than the other, within 5 pixels vertically: a solid sprite cancels
             // keyRight.
-            if ((player.y < other.y) && (player.y + player.height < other.y + other.height))
+            if ((player.originY < other.originY) && (player.originY + player.hitHeightScaled < other.originY + other.hitHeightScaled))
             {
-              span = player.width - other.width > 0 ? player.width : other.width;
-              if ((Math.abs(player.y - other.y) < 5) && (Math.abs(player.x - other.x) < span) && 
+              span = player.hitWidthScaled - other.hitWidthScaled > 0 ? player.hitWidthScaled : other.hitWidthScaled;
+              if ((Math.abs(player.originY - other.originY) < 5) && (Math.abs(player.originX - other.originX) < span) && 
                 (other.mode == 1)) {
                 GameUtil.keyPressed[GameUtil.keyRight] = false;
               }
             }
-            if ((player.y < other.y) && (player.y + player.height < other.y + other.height))
+            if ((player.originY < other.originY) && (player.originY + player.hitHeightScaled < other.originY + other.hitHeightScaled))
             {
-              span = player.width - other.width > 0 ? player.width - other.width : other.width - player.width;
+              span = player.hitWidthScaled - other.hitWidthScaled > 0 ? player.hitWidthScaled - other.hitWidthScaled : other.hitWidthScaled - player.hitWidthScaled;
               // Here keyRight is cleared for any sprite mode, and items are picked up when the
               // vertical offset is under the height difference plus 5.
-              if ((Math.abs(player.y - other.y) < player.height - other.height + 5) && (Math.abs(player.x - other.x) < span))
+              if ((Math.abs(player.originY - other.originY) < player.hitHeightScaled - other.hitHeightScaled + 5) && (Math.abs(player.originX - other.originX) < span))
               {
                 GameUtil.keyPressed[GameUtil.keyRight] = false;
                 if (other.mode == 2)
                 {
                   other.collected = false;
-                  if (other.info.kind == 26) {
+                  if (other.spriteData.id == 26) {
                     if (other.frame == 2)
                     {
                       GameCanvas.mozhuUnlocked = true;
@@ -1082,7 +1082,7 @@ class SaveStore
                     }
                     other.hp = 0;
                   }
-                  if (other.info.kind == 25)
+                  if (other.spriteData.id == 25)
                   {
                     other.hp = 0;
                     if (scene.player.hp + 10 > scene.player.maxHp) {
@@ -1091,7 +1091,7 @@ class SaveStore
                       scene.player.hp += 10;
                     }
                   }
-                  if (other.info.kind == 23)
+                  if (other.spriteData.id == 23)
                   {
                     other.hp = 0;
                     if (scene.player.hp + 30 > scene.player.maxHp) {
@@ -1130,7 +1130,7 @@ class SaveStore
           int range = 30;
           int reach = 5;
           // Kind 10 hits from up to 30 pixels instead of 5; range stays 30.
-          if (scene.resources.sprites[i].info.kind == 10)
+          if (scene.resources.sprites[i].spriteData.id == 10)
           {
             range = 30;
             reach = 30;
@@ -1146,14 +1146,14 @@ class SaveStore
             // The push goes away from the sprite, but only if the player stays above x 0 and
             // inside the visible camera window on that side; otherwise it is skipped while the
             // damage still applies.
-            if (scene.resources.sprites[i].x > scene.player.x)
+            if (scene.resources.sprites[i].originX > scene.player.originX)
             {
-              if ((scene.player.x - 4 > 0) && (scene.player.x - 4 > scene.cameraX)) {
-                scene.player.x -= 4;
+              if ((scene.player.originX - 4 > 0) && (scene.player.originX - 4 > scene.cameraX)) {
+                scene.player.originX -= 4;
               }
             }
-            else if ((scene.player.x + 4 < scene.level.bufferWidth) && (scene.player.x + scene.player.width + 4 < scene.cameraX + GameUtil.viewWidth)) {
-              scene.player.x += 4;
+            else if ((scene.player.originX + 4 < scene.level.bufferWidth) && (scene.player.originX + scene.player.hitWidthScaled + 4 < scene.cameraX + GameUtil.viewWidth)) {
+              scene.player.originX += 4;
             }
             scene.player.takeDamage(10, 11, 5, damage, 0);
           }
@@ -1162,7 +1162,7 @@ class SaveStore
             int hurtFrame = 0;
             int hurtFrameEnd = 0;
             // Hurt frames depend on kind; kinds not listed pass 0 and 0.
-            switch (scene.resources.sprites[i].info.kind)
+            switch (scene.resources.sprites[i].spriteData.id)
             {
             case 20: 
             case 21: 
@@ -1366,7 +1366,7 @@ class SaveStore
   {
     try
     {
-      Level level = scene.level;
+      MapLayer level = scene.level;
       LevelSprites sprites = scene.resources;
       try
       {
@@ -1384,15 +1384,15 @@ class SaveStore
           bounds[row][5] = 2;
           while (slot < limit)
           {
-            if ((sprites.sprites[slot] != null) && (!sprites.sprites[slot].hidden)) {
+            if ((sprites.sprites[slot] != null) && (!sprites.sprites[slot].touching)) {
               // Phase A: a mirrored sprite takes phase A, drops B and steps keyDown; otherwise it
               // keeps stepping keyUp.
-              if (sprites.sprites[slot].formationA == false)
+              if (sprites.sprites[slot].atTop == false)
               {
                 if (sprites.sprites[slot].mirrored)
                 {
-                  sprites.sprites[slot].formationA = true;
-                  sprites.sprites[slot].formationB = false;
+                  sprites.sprites[slot].atTop = true;
+                  sprites.sprites[slot].atBottom = false;
                   sprites.sprites[slot].move(false, scene, GameUtil.keyDown, frameTable[0][3], GameSettings.score, bounds[row]);
                 }
                 else
@@ -1400,11 +1400,11 @@ class SaveStore
                   sprites.sprites[slot].move(false, scene, GameUtil.keyUp, frameTable[0][2], GameSettings.score, bounds[row]);
                 }
               }
-              else if (sprites.sprites[slot].formationB == false) {
+              else if (sprites.sprites[slot].atBottom == false) {
                 if (sprites.sprites[slot].mirrored)
                 {
-                  sprites.sprites[slot].formationB = true;
-                  sprites.sprites[slot].formationA = false;
+                  sprites.sprites[slot].atBottom = true;
+                  sprites.sprites[slot].atTop = false;
                   sprites.sprites[slot].move(false, scene, GameUtil.keyUp, frameTable[0][3], GameSettings.score, bounds[row]);
                 }
                 else
@@ -1435,7 +1435,7 @@ class SaveStore
     {
       // Every field is read before saveData is touched, so any exception while reading the scene
       // leaves the previous snapshot in place.
-      int[] snapshot = { slot, scene.player.x, scene.player.y, scene.cameraX, scene.player.hp, scene.player.money, scene.player.experience, scene.player.level, scene.player.defense, scene.player.attack, GameCanvas.mozhuUnlocked ? 1 : 0, GameCanvas.longyanUnlocked ? 1 : 0, GameCanvas.longlinUnlocked ? 1 : 0 };
+      int[] snapshot = { slot, scene.player.originX, scene.player.originY, scene.cameraX, scene.player.hp, scene.player.money, scene.player.xp, scene.player.level, scene.player.defense, scene.player.attack, GameCanvas.mozhuUnlocked ? 1 : 0, GameCanvas.longyanUnlocked ? 1 : 0, GameCanvas.longlinUnlocked ? 1 : 0 };
       
       GameCanvas.saveData = null;
       GameCanvas.saveData = snapshot;
@@ -1461,12 +1461,12 @@ class SaveStore
       // The hp bar is 128 pixels at full health; hp 50 of 100 gives 64.
       int hpWidth = 32 * unit * scene.player.hp / scene.player.maxHp;
       // The shown level is twice the level, capped at levelCap.
-      int shownLevel = scene.player.level * 2 > scene.player.levelCap ? scene.player.levelCap : scene.player.level * 2;
+      int shownLevel = scene.player.level * 2 > scene.player.maxLevel ? scene.player.maxLevel : scene.player.level * 2;
       // Integer arithmetic: 34*4*60/100 = 81.
       int barSpan = 34 * unit * 60 / 100;
       // For example, levelCap 20 with level 3 gives shown 6 and markerX = 81*14/20 = 56. The
       // earlier hp of 64 then makes gauge 8, which selects hint frame 1.
-      int markerX = barSpan * (scene.player.levelCap - shownLevel) / scene.player.levelCap;
+      int markerX = barSpan * (scene.player.maxLevel - shownLevel) / scene.player.maxLevel;
       graphics.setClip(0, 0, GameUtil.viewWidth, GameUtil.viewHeight);
       graphics.setColor(255, 0, 0);
       // The red backing is drawn first so the yellow hp fill on top leaves the lost portion red.
@@ -1495,10 +1495,10 @@ class SaveStore
       if (GameCanvas.mozhuUnlocked) {
         GameUtil.drawImageClipped(graphics, scene.resources.images[2], 22, 28, 13, 13, unit * 12, unit * 8 + 1, 20);
       }
-      LevelSprites.hintIcon.x = (unit * 16);
-      LevelSprites.hintIcon.y = (unit * 8 + 1);
+      LevelSprites.hintIcon.originX = (unit * 16);
+      LevelSprites.hintIcon.originY = (unit * 8 + 1);
       LevelSprites.hintIcon.draw(graphics);
-      LevelSprites.hintIcon.drawAt(graphics, 0, 0);
+      LevelSprites.hintIcon.drawInClip(graphics, 0, 0);
       // The frame is chosen after drawing, so it shows on the next call. A gauge of exactly 0
       // keeps the previous frame.
       if (scene.player.gauge < 0) {
@@ -1554,8 +1554,8 @@ class SaveStore
         for (; camera > scene.level.bufferWidth - GameUtil.viewWidth; camera--) {}
       }
       scene.cameraX = camera;
-      scene.player.x = x;
-      scene.player.y = y;
+      scene.player.originX = x;
+      scene.player.originY = y;
       int[][] stageGroups = { { 1, 2, 7, 8, 9, 12, 14, 15, 16, 17 }, { 5, 6, 11, 15, 16, 17 }, { 10 }, { 4 }, { 3, 13, 18 } };
       int bonus = 0;
       for (int group = 0; group < stageGroups.length; group++) {
@@ -1574,17 +1574,17 @@ class SaveStore
           if (GameCanvas.mozhuUnlocked)
           {
             scene.resources.sprites[j].attack += 1;
-            scene.resources.sprites[j].maxAttack += 1;
+            scene.resources.sprites[j].maxStrength += 1;
           }
           if (GameCanvas.longlinUnlocked)
           {
             scene.resources.sprites[j].attack += 2;
-            scene.resources.sprites[j].maxAttack += 2;
+            scene.resources.sprites[j].maxStrength += 2;
           }
           scene.resources.sprites[j].hp += 5;
           scene.resources.sprites[j].maxHp += 10;
           scene.resources.sprites[j].attack += bonus;
-          scene.resources.sprites[j].maxAttack += bonus;
+          scene.resources.sprites[j].maxStrength += bonus;
         }
       }
     }
@@ -1613,7 +1613,7 @@ class SaveStore
     int stage = GameCanvas.stage;
     scene.player.hp = GameCanvas.saveData[4];
     scene.player.money = GameCanvas.saveData[5];
-    scene.player.experience = GameCanvas.saveData[6];
+    scene.player.xp = GameCanvas.saveData[6];
     scene.player.level = GameCanvas.saveData[7];
     scene.player.defense = GameCanvas.saveData[8];
     scene.player.attack = GameCanvas.saveData[9];

@@ -27,12 +27,12 @@ public class Sprite
      * Draw and hit boxes are recomputed by layout on every drawParts call. The scaled fields hold
      * the draw box size and hitWidth/hitHeight hold the hit box size.
      */
-    int currentFrame = -1;
+    int facing = -1;
     int hitX;
     int hitY;
     int hitWidth;
     int hitHeight;
-    int frameNumber;
+    int frame;
     int animIndex;
     boolean showBounds;
     boolean visible;
@@ -44,7 +44,7 @@ public class Sprite
      * Part rectangle indices that trigger drawOverlay after the part is drawn; null means none.
      */
     int[] skipParts;
-    boolean flagged;
+    boolean mirrored;
 
     public Sprite()
     {
@@ -103,7 +103,7 @@ public class Sprite
 
     public void draw(Graphics g)
     {
-        drawWithMode(g, true, frameNumber);
+        drawWithMode(g, true, frame);
     }
 
     /**
@@ -113,7 +113,7 @@ public class Sprite
     {
         clipX = x;
         clipY = y;
-        animateAndDraw(g, true, frameNumber);
+        animateAndDraw(g, true, frame);
     }
 
     public void drawWithMode(Graphics g, boolean animated, int frame)
@@ -132,7 +132,7 @@ public class Sprite
     {
         advanceAnim(g, frame, originX, originY);
 
-        frameNumber = frame;
+        this.frame = frame;
     }
 
     private void drawAnimFrame(Graphics g, int anim, int x, int y)

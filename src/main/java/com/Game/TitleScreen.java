@@ -297,7 +297,7 @@ public class TitleScreen {
 		         } else if(menuIndex == 2) {
 	        	 if(GameCanvas.stage != 0) {
 	        		 //保存进度
-		               SaveStore.save(this.gameCanvas.levelScene, GameCanvas.stage);
+		               SaveStore.saveSnapshot(this.gameCanvas.levelScene, GameCanvas.stage);
 		               //重新加载页面
 		               this.gameCanvas.startLoading(0, false);
 		            } else {
@@ -340,7 +340,7 @@ public class TitleScreen {
 	                  int[] saved;
 	                  // First continue loads slot 1; indices 10 to 12 hold unlock flags, 1 meaning
 	                  // unlocked, and index 0 the level.
-	                  if((saved = KeyCombo.prefs.load(1)) != null) {
+	                  if((saved = KeyCombo.prefs.loadRecordIds(1)) != null) {
 	                	 GameCanvas.saveData = null;
 	                     GameCanvas.saveData = saved;
 	                     GameCanvas.mozhuUnlocked = saved[10] == 1;
@@ -365,7 +365,7 @@ public class TitleScreen {
 	               this.menuVisible = false;
 	            } else if(menuIndex == 5) { 
 	               // Entry 5 exits the application.
-	               this.gameCanvas.midlet.exit();
+	               this.gameCanvas.midlet.shutdown();
 	            }
 
 	            GameUtil.keyPressed[GameUtil.keyFire] = false;
