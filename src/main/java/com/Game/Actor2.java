@@ -521,8 +521,7 @@ public class Actor2 extends Sprite {
         if (other == null) return false;
         if (hp <= 0 || other.hp <= 0) return false;
 
-        // The other actor's width is taken from this actor's hitWidthScaled, not the other's.
-        return GameUtil.rectsOverlap(drawX, drawY, hitWidthScaled, hitHeightScaled, other.drawX, other.drawY, hitWidthScaled, other.hitHeightScaled);
+        return GameUtil.rectsOverlap(drawX, drawY, hitWidthScaled, hitHeightScaled, other.drawX, other.drawY, other.hitWidthScaled, other.hitHeightScaled);
     }
 
     /**
@@ -536,7 +535,7 @@ public class Actor2 extends Sprite {
         // An empty hit box means no attack frame is active.
         if (hitWidth == 0 && hitHeight == 0) return false;
 
-        boolean hit = GameUtil.rectsOverlap(hitX, hitY, hitWidth, hitHeight, other.drawX, other.drawY, hitWidthScaled, other.hitHeightScaled);
+        boolean hit = GameUtil.rectsOverlap(hitX, hitY, hitWidth, hitHeight, other.drawX, other.drawY, other.hitWidthScaled, other.hitHeightScaled);
         if (hit && hitEffect != null) {
             // A successful hit shows the effect for 4 frames near the target's centre-left.
             hitEffectTimer = 4;

@@ -594,8 +594,7 @@ public class GameScene //游戏场景
 				}
 				else
 				{
-					// The right-scroll branch resets counter 2, not 3, when it leaves its band.
-					this.hitTimers[2] = -1;
+					this.hitTimers[3] = -1;
 				}
 
 			}

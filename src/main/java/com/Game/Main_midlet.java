@@ -23,20 +23,15 @@ public class Main_midlet extends MIDlet
 			gameCanvas = new GameCanvas(this);
 		}
 
-		// Thread objects are created once; a second startApp after a pause would call start on an
-		// already started thread, so the null checks only guard creation.
+		// The thread is created and started once; a startApp after a pause only shows the canvas.
 		if( gameThread == null )
 		{
 			gameThread = new Thread(gameCanvas);
+			gameThread.start();
 		}
 
 		if( gameCanvas != null )
 		{
-			if( gameThread != null )
-			{
-				gameThread.start();
-			}
-
 			display.setCurrent(gameCanvas);
 		}
 	}
