@@ -168,7 +168,7 @@ class Actor
 
     void setupKind5()
     {
-        setMap(5, 15, new int[][] { { 14, 10 }, { 0, 100 }, { 10, 150 } });
+        setMap(5, 15, new int[][] { { 14, 10 }, { 0, 100 }, { 10, 180 } });
     }
 
     void setupKind6()
