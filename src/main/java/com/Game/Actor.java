@@ -173,7 +173,7 @@ class Actor
 
     void setupKind6()
     {
-        setBox(6, 2, 10, 8, true);
+        setBox(6, 2, 10, 4, true);
         setSteps(0, 4);
         setSteps(1, 4);
     }
@@ -197,12 +197,12 @@ class Actor
 
     void setupKind10()
     {
-        setFighter(10, 4, 32, 48, 0, 1, 20);
+        setFighter(10, 4, 32, 56, 0, 1, 20);
     }
 
     void setupKind11()
     {
-        setFighter(11, 10, 24, 40, 4, 7, 16);
+        setFighter(11, 10, 24, 56, 4, 7, 16);
     }
 
     void setupKind12()
@@ -212,14 +212,14 @@ class Actor
 
     void setupKind13()
     {
-        setFighter(13, 14, 32, 64, 4, 11, 20);
+        setFighter(13, 14, 32, 56, 4, 11, 20);
         setSteps(10, 18);
         setSteps(11, 18);
     }
 
     void setupKind14()
     {
-        setBox(14, 2, 12, 6, true);
+        setBox(14, 2, 12, 36, true);
         setSteps(0, 4);
         setSteps(1, 4);
     }
@@ -236,32 +236,32 @@ class Actor
 
     void setupKind17()
     {
-        setFighter(17, 10, 24, 40, 4, 7, 16);
+        setFighter(17, 10, 24, 56, 4, 7, 16);
     }
 
     void setupKind18()
     {
-        setFighter(18, 10, 24, 40, 4, 7, 16);
+        setFighter(18, 10, 24, 56, 4, 7, 16);
     }
 
     void setupKind19()
     {
-        setFighter(19, 10, 24, 40, 4, 7, 16);
+        setFighter(19, 10, 24, 56, 4, 7, 16);
     }
 
     void setupKind20()
     {
-        setFighter(20, 8, 24, 40, 4, 5, 16);
+        setFighter(20, 8, 24, 56, 4, 5, 16);
     }
 
     void setupKind21()
     {
-        setFighter(21, 8, 24, 40, 4, 5, 16);
+        setFighter(21, 8, 24, 56, 4, 5, 16);
     }
 
     void setupKind22()
     {
-        setFighter(22, 12, 24, 40, 4, 9, 20);
+        setFighter(22, 12, 24, 56, 4, 9, 20);
         setSteps(8, 6);
         setSteps(9, 6);
     }
@@ -273,7 +273,7 @@ class Actor
 
     void setupKind24()
     {
-        setFighter(24, 11, 24, 28, 4, 8, 16);
+        setFighter(24, 11, 24, 56, 4, 8, 16);
     }
 
     void setupKind25()
