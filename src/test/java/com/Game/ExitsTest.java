@@ -29,15 +29,10 @@ public class ExitsTest
         Phone.toCover();
     }
 
-    static GameScene load(int stage)
-    {
-        return Phone.load(stage);
-    }
-
     @Test
     public void job11DoorsOpenOnceTheStageIsClearedAndLeadOn()
     {
-        GameScene scene = load(1);
+        GameScene scene = Phone.load(1);
         scene.player.hp = scene.player.maxHp = 1000;
         for (int i = 0; i < 200 && scene.player.originX < 500; i++)
         {
@@ -72,7 +67,7 @@ public class ExitsTest
     {
         for (int i = 0; i < EXITS.length; i++)
         {
-            GameScene scene = load(EXITS[i][0]);
+            GameScene scene = Phone.load(EXITS[i][0]);
             for (int j = 1; j < scene.resources.sprites.length; j++)
             {
                 if (scene.resources.sprites[j] != null && scene.resources.sprites[j].mode == 1)
