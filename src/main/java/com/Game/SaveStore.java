@@ -1286,9 +1286,8 @@ class SaveStore
   /**
    * Rescales every mode-1 sprite that is at full health to fixed stats for the player's level
    * band, and writes the same numbers into LevelSprites.slotSpans as hp, maxHp, attack, attack and
-   * defense. The bands exclude both ends, so levels 0 to 2, 5, 10, 20 and 40 or more match none
-   * and leave stats unchanged. A damaged enemy keeps its stats, and calling again on a full-health
-   * enemy rewrites the same values.
+   * defense. Levels 0 to 2 and 40 or more match no band and leave stats unchanged. A damaged
+   * enemy keeps its stats, and calling again on a full-health enemy rewrites the same values.
    */
   public static void applyLevelStats(GameScene scene)
   {
@@ -1316,7 +1315,7 @@ class SaveStore
                 spans[4] = enemy.defense = 0;
               }
             }
-            else if ((scene.player.level > 5) && (scene.player.level < 10))
+            else if ((scene.player.level > 4) && (scene.player.level < 10))
             {
               if (enemy.hp == enemy.maxHp)
               {
@@ -1327,7 +1326,7 @@ class SaveStore
                 spans[4] = enemy.defense = 1;
               }
             }
-            else if ((scene.player.level > 10) && (scene.player.level < 20))
+            else if ((scene.player.level > 9) && (scene.player.level < 20))
             {
               if (enemy.hp == enemy.maxHp)
               {
@@ -1338,7 +1337,7 @@ class SaveStore
                 spans[4] = enemy.defense = 2;
               }
             }
-            else if ((scene.player.level > 20) && (scene.player.level < 40)) {
+            else if ((scene.player.level > 19) && (scene.player.level < 40)) {
               if (enemy.hp == enemy.maxHp)
               {
                 int[] spans = LevelSprites.slotSpans;

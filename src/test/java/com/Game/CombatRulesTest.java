@@ -24,7 +24,7 @@ public class CombatRulesTest
     @Test
     public void enemyStatsFollowThePlayersLevelBand()
     {
-        int[][] bands = { { 3, 5, 5, 0 }, { 7, 10, 7, 1 }, { 15, 10, 10, 2 }, { 30, 10, 14, 2 } };
+        int[][] bands = { { 3, 5, 5, 0 }, { 5, 10, 7, 1 }, { 10, 10, 10, 2 }, { 20, 10, 14, 2 } };
         for (int i = 0; i < bands.length; i++)
         {
             GameScene scene = Phone.load(2);
@@ -41,7 +41,7 @@ public class CombatRulesTest
         Actor2 enemy = Phone.sprite(scene, 18);
         enemy.hp = enemy.maxHp;
         int attack = enemy.attack;
-        scene.player.level = 5;
+        scene.player.level = 40;
         SaveStore.applyLevelStats(scene);
         assertEquals(attack, enemy.attack);
     }
