@@ -197,7 +197,9 @@ class Actor
 
     void setupKind10()
     {
-        setFighter(10, 4, 32, 56, 0, 1, 20);
+        setBox(10, 4, 32, 56, false);
+        setSteps(0, 4);
+        setSteps(1, 4);
     }
 
     void setupKind11()

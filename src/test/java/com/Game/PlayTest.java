@@ -3,7 +3,6 @@ package com.Game;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -288,10 +287,32 @@ public class PlayTest
         Phone.toCover();
         assertNull(Phone.canvas.levelScene);
 
-        scene = Phone.load(18);
-        assertNotNull(GameScene.partner);
-        GameScene.partner.hp = 0;
-        Phone.paint(1);
+        KeyCombo.prefs.saveRecord(new int[] { 18, 0, 0, 0, 100, 0, 0, 12, 5, 30, 1, 1, 1 }, "state", 1);
+        Phone.canvas.startLoading(0, false);
+        KeyCombo.active = false;
+        Phone.pick(1);
+        scene = Phone.play();
+        Actor2 player = scene.player;
+        Actor2 partner = alone(scene, GameScene.partner);
+        int lowest = player.hp, partnerLowest = partner.hp;
+        // Its shot starts at its own left edge, so the player steps in close to fight it.
+        for (int i = 0; i < 1000 && Phone.canvas.levelScene != null; i++)
+        {
+            if (partner.originX - player.originX > 16)
+            {
+                Phone.hold(Phone.RIGHT, 1);
+            }
+            else
+            {
+                Phone.key(Phone.FIRE);
+            }
+            lowest = Math.min(lowest, player.hp);
+            partnerLowest = Math.min(partnerLowest, partner.hp);
+        }
+        assertTrue(lowest < 100);
+        assertTrue(partnerLowest <= player.attack - partner.defense);
+        assertEquals(partner.maxHp, partner.hp);
+        assertFalse(GameCanvas.mozhuUnlocked);
         Phone.toCover();
         assertEquals(0, GameCanvas.stage);
     }
