@@ -170,7 +170,7 @@ public class RecordCache {
             return false;
         }
         //参数：要设置的记录的记录ID、新的数据及数据的偏移量和长度
-        if (i > recordCount) {  // no record exists for this id yet
+        if (i == recordCount + 1) {  // the next id: adding creates record i, then set writes it
             addRecord(key, val);
         }
         ByteArrayOutputStream baos;
@@ -189,9 +189,10 @@ public class RecordCache {
         try {
             array = baos.toByteArray();
             store.setRecord(i, array, 0, array.length);
+            retorno = true;
         } catch (InvalidRecordIDException ex) {
             if (overwrite) {
-                addRecord(key, val);
+                retorno = addRecord(key, val);
                 try {
                     recordCount = store.getNumRecords();
                 } catch (RecordStoreNotOpenException ex1) {
@@ -202,7 +203,6 @@ public class RecordCache {
         }
         try {
             dos.close();
-            retorno = true;
         } catch (IOException ex) {
         }
         return retorno;

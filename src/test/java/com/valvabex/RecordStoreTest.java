@@ -61,6 +61,9 @@ public class RecordStoreTest
         assertNull(cache.findRecordIds("key", -1, 0));
         assertTrue(cache.updateRecord("other", new int[] { 8 }, 5, true));
         assertEquals("other", cache.readKey(2));
+        assertNull(cache.readKey(3));
+        assertFalse(cache.updateRecord("late", new int[] { 9 }, 7, false));
+        assertNull(cache.readKey(3));
         cache.closeStore();
         assertNull(new RecordCache("a name longer than thirty-two chars").openStore());
         assertNull(new IntArrayCache("empty").loadRecordIds(1));
