@@ -320,10 +320,10 @@ public class GameUtil
         else if (mode == 1)
         {
             int y = 0;
-            for (int x = 0; y < height; y += stepY)
+            for (int x = 0; y < destHeight; y += stepY)
             {
                 g.setClip(0, y, destWidth, stepY);
-                g.drawImage(source, x, y - y * srcHeight / height, 20);
+                g.drawImage(source, x, y - y * srcHeight / destHeight, 20);
             }
             return result;
         }

@@ -60,6 +60,12 @@ public class DisplayTest
         int[] pixels = new int[8];
         stretched.getRGB(pixels, 0, 8, 0, 5, 8, 1);
         assertEquals("[ff0000, ff0000, ff0000, ff0000, ffffff, ffffff, ffffff, ffffff]", hex(pixels));
+
+        // Mode 1 with keepAspect stretches over the height the width gives (4), not the one asked.
+        red.fillRect(0, 0, 2, 1);
+        stretched = GameUtil.createTiledImage(0, source, 1, true, 4, 99, 1, 1);
+        stretched.getRGB(pixels, 0, 1, 1, 0, 1, 4);
+        assertEquals("[ff0000, ff0000, ffffff, ffffff]", hex(new int[] { pixels[0], pixels[1], pixels[2], pixels[3] }));
     }
 
     static String hex(int[] pixels)
