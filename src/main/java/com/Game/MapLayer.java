@@ -227,9 +227,12 @@ public class MapLayer extends Sprite {
    
    protected void onPartDrawn(Graphics graphics, int frame, int part, int tileX, int tileY, int partX, int partY, int partWidth, int partHeight) {
       super.onPartDrawn(graphics, frame, part, tileX, tileY, partX, partY, partWidth, partHeight);
-      // curRow and curCol must be set before drawParts, or positions go to the wrong tile.
-      this.partPositions[this.curRow][this.curCol][part][0] = partX;
-      this.partPositions[this.curRow][this.curCol][part][1] = partY;
+      // curRow and curCol must be set before drawParts, or positions go to the wrong tile. Parts
+      // of other frames, drawn while the strip buffer fills, belong to no tile.
+      if(frame == this.tileMap[this.curRow][this.curCol]) {
+         this.partPositions[this.curRow][this.curCol][part][0] = partX;
+         this.partPositions[this.curRow][this.curCol][part][1] = partY;
+      }
       boolean inView = true;
       boolean inTile = true;
       // View culling applies only once the buffer is built, or always when there is no buffer; the

@@ -163,9 +163,8 @@ public class Sprite
         {
             anim = 0;
         }
-        // The cycle is 0, 1, …, length-1, then back to 0. A one-step animation alternates the
-        // index between 0 and 1, so every other call draws nothing.
-        if (animIndex == 0)
+        // The cycle is 0, 1, …, length-1, then back to 0. A one-step animation stays at 0.
+        if (animIndex == 0 && spriteData.animFrames[anim].length > 1)
         {
             animIndex = 1;
         }
