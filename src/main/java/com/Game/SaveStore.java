@@ -1404,7 +1404,7 @@ class SaveStore
                 {
                   sprites.sprites[slot].atBottom = true;
                   sprites.sprites[slot].atTop = false;
-                  sprites.sprites[slot].move(false, scene, GameUtil.keyUp, frameTable[0][3], GameSettings.score, bounds[row]);
+                  sprites.sprites[slot].move(false, scene, GameUtil.keyUp, frameTable[0][2], GameSettings.score, bounds[row]);
                 }
                 else
                 {
