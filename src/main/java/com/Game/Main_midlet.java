@@ -44,6 +44,13 @@ public class Main_midlet extends MIDlet
 
 	protected void destroyApp(boolean unconditional) throws MIDletStateChangeException
 	{
+		// When the host destroys the MIDlet, shutdown has not released the canvas yet.
+		if( gameCanvas != null )
+		{
+			gameCanvas.releaseResources();
+			gameCanvas.musicPlayer = null;
+			gameCanvas = null;
+		}
 
 		display.setCurrent(null);
 
