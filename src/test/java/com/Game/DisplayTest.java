@@ -64,8 +64,9 @@ public class DisplayTest
         // Mode 1 with keepAspect stretches over the height the width gives (4), not the one asked.
         red.fillRect(0, 0, 2, 1);
         stretched = GameUtil.createTiledImage(0, source, 1, true, 4, 99, 1, 1);
-        stretched.getRGB(pixels, 0, 1, 1, 0, 1, 4);
-        assertEquals("[ff0000, ff0000, ffffff, ffffff]", hex(new int[] { pixels[0], pixels[1], pixels[2], pixels[3] }));
+        int[] column = new int[4];
+        stretched.getRGB(column, 0, 1, 1, 0, 1, 4);
+        assertEquals("[ff0000, ff0000, ffffff, ffffff]", hex(column));
     }
 
     static String hex(int[] pixels)
