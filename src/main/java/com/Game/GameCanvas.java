@@ -287,7 +287,7 @@ public class GameCanvas extends FullScreenCanvas implements Runnable {
         g.fillRect(0, 0, GameUtil.viewWidth, GameUtil.viewHeight);
       }
     }
-    g.setFont(Font.getFont(0, 0, 16));
+    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE));
     if (GameCanvas.stage == 0) {
       if (GameCanvas.useCoverMenu) {
         if (this.coverMenu != null) {

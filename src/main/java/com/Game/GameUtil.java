@@ -99,7 +99,7 @@ public class GameUtil
         {
             return;
         }
-        g.drawImage(image, (viewWidth - image.getWidth()) / 2, (viewHeight - image.getHeight()) / 2, 20);
+        g.drawImage(image, (viewWidth - image.getWidth()) / 2, (viewHeight - image.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
     }
 
     public static long getMemoryUse()
@@ -313,7 +313,7 @@ public class GameUtil
                 g.setClip(x, 0, stepX, destHeight);
                 // Each strip shifts the source left in proportion to its position, so columns
                 // spread across the wider target.
-                g.drawImage(source, x - x * srcWidth / destWidth, y, 20);
+                g.drawImage(source, x - x * srcWidth / destWidth, y, Graphics.TOP | Graphics.LEFT);
             }
             return result;
         }
@@ -323,7 +323,7 @@ public class GameUtil
             for (int x = 0; y < destHeight; y += stepY)
             {
                 g.setClip(0, y, destWidth, stepY);
-                g.drawImage(source, x, y - y * srcHeight / destHeight, 20);
+                g.drawImage(source, x, y - y * srcHeight / destHeight, Graphics.TOP | Graphics.LEFT);
             }
             return result;
         }
@@ -333,14 +333,14 @@ public class GameUtil
             for (int y = 0; x < destWidth; x += stepX)
             {
                 g.setClip(x, 0, stepX, destHeight);
-                g.drawImage(source, x - x * srcWidth / destWidth, y, 20);
+                g.drawImage(source, x - x * srcWidth / destWidth, y, Graphics.TOP | Graphics.LEFT);
             }
 			Image img = Image.createImage(result);
             x = 0;
             for (int y = 0; y < destHeight; y += stepY)
             {
                 g.setClip(0, y, destWidth, stepY);
-                g.drawImage(img, x, y - y * srcHeight / destHeight, 20);
+                g.drawImage(img, x, y - y * srcHeight / destHeight, Graphics.TOP | Graphics.LEFT);
             }
 			img = null;
         }
@@ -399,7 +399,7 @@ public class GameUtil
                 // A wrapped character starts the new line at x.
                 if (lineY + lineHeight > scrollY && draw)
                 {
-                    g.drawChar(ch, startX, startY + lineY - scrollY, 20);
+                    g.drawChar(ch, startX, startY + lineY - scrollY, Graphics.TOP | Graphics.LEFT);
                 }
                 lineX = g.getFont().charWidth(ch);
             }
@@ -411,7 +411,7 @@ public class GameUtil
                 }
                 if (lineY + lineHeight > scrollY && draw)
                 {
-                    g.drawChar(ch, startX + lineX, startY + lineY - scrollY, 20);
+                    g.drawChar(ch, startX + lineX, startY + lineY - scrollY, Graphics.TOP | Graphics.LEFT);
                 }
                 lineX += g.getFont().charWidth(ch);
             }
@@ -460,7 +460,7 @@ public class GameUtil
                 }
                 if (lineY + lineHeight > scrollY)
                 {
-                    g.drawChar(ch, startX, startY + lineY - scrollY, 20);
+                    g.drawChar(ch, startX, startY + lineY - scrollY, Graphics.TOP | Graphics.LEFT);
                 }
                 lineX = g.getFont().charWidth(ch);
             }
@@ -472,7 +472,7 @@ public class GameUtil
                 }
                 if (lineY + lineHeight > scrollY)
                 {
-                    g.drawChar(ch, startX + lineX, startY + lineY - scrollY, 20);
+                    g.drawChar(ch, startX + lineX, startY + lineY - scrollY, Graphics.TOP | Graphics.LEFT);
                 }
                 lineX += g.getFont().charWidth(ch);
             }

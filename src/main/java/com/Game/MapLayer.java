@@ -178,7 +178,7 @@ public class MapLayer extends Sprite {
                         // Only tiles overlapping the view rectangle at clipX/clipY are copied from
                         // their frame slot.
                         if(GameUtil.rectsOverlap(this.tilePositions[row][col][0], this.tilePositions[row][col][1], this.tileWidth, this.tileHeight, this.clipX, this.clipY, GameUtil.viewWidth, GameUtil.viewHeight)) {
-                           GameUtil.drawImageClipped(graphics, this.bufferImage, this.tileMap[row][col] * this.tileWidth, 0, this.tileWidth, this.tileHeight, this.tilePositions[row][col][0], this.tilePositions[row][col][1], 20);
+                           GameUtil.drawImageClipped(graphics, this.bufferImage, this.tileMap[row][col] * this.tileWidth, 0, this.tileWidth, this.tileHeight, this.tilePositions[row][col][0], this.tilePositions[row][col][1], Graphics.TOP | Graphics.LEFT);
                         }
 
                         // Runs once per tile, inside the loop, so pending parts are redrawn for
@@ -187,7 +187,7 @@ public class MapLayer extends Sprite {
                      }
                   }
                } else {
-                  GameUtil.drawImageClipped(graphics, this.bufferImage, this.clipX, this.clipY, GameUtil.viewWidth, GameUtil.viewHeight, this.clipX, this.clipY, 20);
+                  GameUtil.drawImageClipped(graphics, this.bufferImage, this.clipX, this.clipY, GameUtil.viewWidth, GameUtil.viewHeight, this.clipX, this.clipY, Graphics.TOP | Graphics.LEFT);
                }
 
                // Without forceRedraw the cached image is all that is shown; with it, parts are
@@ -308,11 +308,11 @@ public class MapLayer extends Sprite {
                      }
 
                      if(!this.bufferDrawn) {
-                        GameUtil.drawImageClipped(this.bufferGraphics, image, srcX, srcY, width, height, partX, partY, 20);
+                        GameUtil.drawImageClipped(this.bufferGraphics, image, srcX, srcY, width, height, partX, partY, Graphics.TOP | Graphics.LEFT);
                      }
                   }
                } else if(show) {
-                  GameUtil.drawImageClipped(graphics, image, srcX, srcY, width, height, partX, partY, 20);
+                  GameUtil.drawImageClipped(graphics, image, srcX, srcY, width, height, partX, partY, Graphics.TOP | Graphics.LEFT);
                }
             }
          }
@@ -332,7 +332,7 @@ public class MapLayer extends Sprite {
          int[] tile = (int[])this.pendingTiles.elementAt(index);
          // Same grown-view test as onPartDrawn, so pending parts near the edges still draw.
          if(GameUtil.rectContains(tile[1], tile[2], tile[3], tile[4], this.clipX - tile[3], this.clipY - tile[4], GameUtil.viewWidth + tile[3] * 2, GameUtil.viewHeight + tile[4] * 2)) {
-            GameUtil.drawImageClipped(graphics, image, this.spriteData.partRects[tile[0]][2], this.spriteData.partRects[tile[0]][3], tile[3], tile[4], tile[1], tile[2], 20);
+            GameUtil.drawImageClipped(graphics, image, this.spriteData.partRects[tile[0]][2], this.spriteData.partRects[tile[0]][3], tile[3], tile[4], tile[1], tile[2], Graphics.TOP | Graphics.LEFT);
          }
       }
 

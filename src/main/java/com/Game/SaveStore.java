@@ -1473,26 +1473,26 @@ class SaveStore
       graphics.setColor(0, 255, 0);
       // Face 0 and style 0 are the system plain font; 8 is the small size. The anchor 20 used
       // throughout is TOP|LEFT.
-      graphics.setFont(Font.getFont(0, 0, 8));
+      graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
       // The level is shown one higher than stored, so level 0 appears as 1.
-      graphics.drawString(new StringBuffer().append(scene.player.level + 1).append("Level").toString(), unit * 35, unit * 5, 20);
+      graphics.drawString(new StringBuffer().append(scene.player.level + 1).append("Level").toString(), unit * 35, unit * 5, Graphics.TOP | Graphics.LEFT);
       graphics.setColor(255, 255, 0);
       graphics.fillRect(unit * 2, unit * 5, hpWidth, 2 * unit);
-      graphics.drawImage(scene.resources.images[0], unit * 2, unit * 7, 20);
+      graphics.drawImage(scene.resources.images[0], unit * 2, unit * 7, Graphics.TOP | Graphics.LEFT);
       for (int mark = 0; mark < 2; mark++) {
         // The two markers sit 50 pixels apart, starting at markerX.
-        graphics.drawImage(scene.resources.images[1], markerX + mark * 50, unit * 4 + 1, 20);
+        graphics.drawImage(scene.resources.images[1], markerX + mark * 50, unit * 4 + 1, Graphics.TOP | Graphics.LEFT);
       }
       scene.player.gauge = (hpWidth - markerX);
       if (GameCanvas.longlinUnlocked) {
         // Each unlock icon is a separate region of images[2], drawn only once its flag is set.
-        GameUtil.drawImageClipped(graphics, scene.resources.images[2], 0, 28, 12, 13, unit * 3, unit * 8, 20);
+        GameUtil.drawImageClipped(graphics, scene.resources.images[2], 0, 28, 12, 13, unit * 3, unit * 8, Graphics.TOP | Graphics.LEFT);
       }
       if (GameCanvas.longyanUnlocked) {
-        GameUtil.drawImageClipped(graphics, scene.resources.images[2], 13, 28, 9, 13, unit * 8, unit * 8 + 1, 20);
+        GameUtil.drawImageClipped(graphics, scene.resources.images[2], 13, 28, 9, 13, unit * 8, unit * 8 + 1, Graphics.TOP | Graphics.LEFT);
       }
       if (GameCanvas.mozhuUnlocked) {
-        GameUtil.drawImageClipped(graphics, scene.resources.images[2], 22, 28, 13, 13, unit * 12, unit * 8 + 1, 20);
+        GameUtil.drawImageClipped(graphics, scene.resources.images[2], 22, 28, 13, 13, unit * 12, unit * 8 + 1, Graphics.TOP | Graphics.LEFT);
       }
       LevelSprites.hintIcon.originX = (unit * 16);
       LevelSprites.hintIcon.originY = (unit * 8 + 1);

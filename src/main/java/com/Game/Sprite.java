@@ -219,7 +219,7 @@ public class Sprite
             // each side.
             if (GameUtil.rectContains(partX, partY, partWidth, partHeight, clipX - partWidth, clipY - partHeight, GameUtil.viewWidth + partWidth * 2, GameUtil.viewHeight + partHeight * 2))
             {
-                GameUtil.drawImageClipped(g, image, srcX, srcY, partWidth, partHeight, partX, partY, 20);
+                GameUtil.drawImageClipped(g, image, srcX, srcY, partWidth, partHeight, partX, partY, Graphics.TOP | Graphics.LEFT);
             }
             // drawImageClipped resets the clip to the view at the origin, so the clip is restored
             // to the current view offset here.

@@ -98,7 +98,7 @@ public class TitleScreen {
 		this.titleSprite.draw(graphics);
 	 } else if(this.menuVisible) {
 		 if(this.background != null) {
-			graphics.drawImage(this.background, 0, 0, 20);
+			graphics.drawImage(this.background, 0, 0, Graphics.TOP | Graphics.LEFT);
 		 }
 		 this.titleSprite.originX = (GameUtil.viewWidth  - 97) / 2;
 		 this.titleSprite.originY = (GameUtil.viewHeight - 124) / 2;
@@ -129,7 +129,7 @@ public class TitleScreen {
          // drawing is unaffected.
          graphics.translate(-this.scrollY, -this.scrollOffset);
          graphics.setColor(255, 255, 0);
-         graphics.setFont(Font.getFont(0, 0, 0));
+         graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
          // Index 2 draws the help text and 4 the about text, in the language set by
          // GameSettings.language.
          if (menuIndex == 2) {
