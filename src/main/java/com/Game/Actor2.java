@@ -154,7 +154,6 @@ public class Actor2 extends Sprite {
         }
 
         int parentOriginX = 0;
-        int stepLength = 0;
 
         // KEY_UP and KEY_DOWN change originX and KEY_LEFT and KEY_RIGHT change originY, so the key
         // names do not match the screen axes.

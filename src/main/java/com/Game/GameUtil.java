@@ -121,7 +121,6 @@ public class GameUtil
         }
         if (start)
         {
-            frameStart = 0L;
             frameStart = System.currentTimeMillis();
         }
         else

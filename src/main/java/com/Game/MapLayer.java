@@ -253,10 +253,6 @@ public class MapLayer extends Sprite {
          this.layout(graphics, frame, x, y);
 
          for(int part = 0; part < this.spriteData.partList[frame].length; ++part) {
-            int unusedX = 0;
-            int unusedY = 0;
-            int unusedWidth = 0;
-            int unusedHeight = 0;
             short srcX = this.spriteData.partRects[this.spriteData.partList[frame][part][2]][2];
             short srcY = this.spriteData.partRects[this.spriteData.partList[frame][part][2]][3];
             short width = this.spriteData.partRects[this.spriteData.partList[frame][part][2]][1];

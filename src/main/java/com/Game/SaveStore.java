@@ -504,7 +504,7 @@ class SaveStore
   {
     try
     {
-      if ((scene.level == null) || (scene.level == null)) {
+      if (scene.level == null) {
         return;
       }
       for (int i = 0; i < scene.level.pendingTiles.size(); i++)

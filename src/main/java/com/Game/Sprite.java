@@ -196,10 +196,6 @@ public class Sprite
         layout(g, frame, x, y);
         for (int part = 0; part < spriteData.partList[frame].length; part++)
         {
-            int left = 0;
-            int top = 0;
-            int right = 0;
-            int bottom = 0;
             int srcX = spriteData.partRects[spriteData.partList[frame][part][2]][2];
             int srcY = spriteData.partRects[spriteData.partList[frame][part][2]][3];
             int partWidth = spriteData.partRects[spriteData.partList[frame][part][2]][1];
@@ -250,16 +246,8 @@ public class Sprite
     // Computes the draw box and hit box of a frame for the given origin.
     protected void layout(Graphics g, int frame, int x, int y)
     {
-        int drawLeft = 0;
-        int drawTop = 0;
-        int drawRight = 0;
-        int drawBottom = 0;
         int boxHeight = spriteData.frameBounds[frame][4] - spriteData.frameBounds[frame][7];
         int boxWidth = spriteData.frameBounds[frame][6] - spriteData.frameBounds[frame][5];
-        int hitLeft = 0;
-        int hitTop = 0;
-        int hitRight = 0;
-        int hitBottom = 0;
         int hitBoxHeight = spriteData.frameBounds[frame][0] - spriteData.frameBounds[frame][3];
         int hitBoxWidth = spriteData.frameBounds[frame][2] - spriteData.frameBounds[frame][1];
         // All frames are positioned relative to frame 0's top-left. If frame 0 spans from -10 to
