@@ -27,7 +27,7 @@ public class GameCanvas extends FullScreenCanvas implements Runnable {
    */
   int pendingStage = 0;
    boolean transitionFlag;
-  static boolean levelLoaded;
+  static boolean menuOpen;
   static int[] saveData;
   static boolean mozhuUnlocked;
   static boolean longyanUnlocked;
@@ -39,8 +39,8 @@ public class GameCanvas extends FullScreenCanvas implements Runnable {
    */
   private int initPhase = -1;
    int dialogTimer;
-  static int lastKeyCode = -1;
-  public static int fontSize = GameUtil.keyDown;
+  static int unlockPictureTimer = -1;
+  public static int playerFacing = GameUtil.keyDown;
   static boolean useCoverMenu = true;
    KeyCombo keyHandler = new KeyCombo(this);
    boolean initialized;
@@ -87,7 +87,7 @@ public class GameCanvas extends FullScreenCanvas implements Runnable {
       mozhuUnlocked = false;
       longyanUnlocked = false;
       longlinUnlocked = false;
-      fontSize = GameUtil.keyDown;
+      playerFacing = GameUtil.keyDown;
     }
     // Starts the fade at full bar height with fadingOut set, so the first frames of the new stage
     // shrink the black bars away.
@@ -135,7 +135,7 @@ public class GameCanvas extends FullScreenCanvas implements Runnable {
    */
   protected void startLoading(final int nextStage, final boolean fade) {
     try {
-      levelLoaded = false;
+      menuOpen = false;
       this.loadingBar = null;
       // The old bar is dropped before collecting so its memory can be reclaimed before the new one
       // allocates.

@@ -339,7 +339,7 @@ public class GameScene //游戏场景
 		g.translate( this.cameraX , this.cameraY );
 
 
-		if( GameCanvas.levelLoaded )
+		if( GameCanvas.menuOpen )
 		{
 			this.game.mainMenu.paintIntro( g );
 		}
@@ -356,11 +356,11 @@ public class GameScene //游戏场景
 		SaveStore.drawHud(game, g);
 
 
-		// Intro image shows while lastKeyCode counts 0 to 49; at 50 it is reset to -1 and the
-		// image is dropped.
-		if( GameCanvas.lastKeyCode != -1 && GameCanvas.lastKeyCode < 50 )
+		// The unlock picture shows while unlockPictureTimer counts 0 to 49; at 50 the timer is reset
+		// to -1 and the picture is dropped.
+		if( GameCanvas.unlockPictureTimer != -1 && GameCanvas.unlockPictureTimer < 50 )
 		{
-			GameCanvas.lastKeyCode++;
+			GameCanvas.unlockPictureTimer++;
 			if( this.resources.images != null && this.resources.images[3] != null )
 			{
 				g.setClip( 0 , 0 , GameUtil.viewWidth , GameUtil.viewHeight);
@@ -370,9 +370,9 @@ public class GameScene //游戏场景
 
 		}
 		else
-		if( GameCanvas.lastKeyCode == 50 )
+		if( GameCanvas.unlockPictureTimer == 50 )
 		{
-			GameCanvas.lastKeyCode = -1;
+			GameCanvas.unlockPictureTimer = -1;
 			this.resources.images[3] = null;
 		}
 
@@ -403,13 +403,13 @@ public class GameScene //游戏场景
 
 		if( GameUtil.keyPressed[GameUtil.keySoft2] )
 		{
-			GameCanvas.levelLoaded = !GameCanvas.levelLoaded;
+			GameCanvas.menuOpen = !GameCanvas.menuOpen;
 			GameUtil.keyPressed[GameUtil.keySoft2] = false;
 
 		}
 
 		// While the menu is open, only the soft key toggle is handled.
-		if( GameCanvas.levelLoaded )
+		if( GameCanvas.menuOpen )
 		{
 			return;
 		}
@@ -672,7 +672,7 @@ public class GameScene //游戏场景
 
 	protected void handleKeyPress( int keyCode )
 	{
-		if( GameCanvas.levelLoaded )
+		if( GameCanvas.menuOpen )
 		{
 			this.game.mainMenu.updateMenu( keyCode );
 			return;
@@ -758,7 +758,7 @@ public class GameScene //游戏场景
 			// Gameplay runs only once the life bar intro has finished and been cleared.
 			LevelSprites.lifeBar = null;
 
-			if( GameCanvas.levelLoaded )
+			if( GameCanvas.menuOpen )
 			{
 				this.handleKeys(g);
 				return;

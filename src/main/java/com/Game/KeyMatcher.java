@@ -18,7 +18,7 @@ class KeyMatcher
         // This block runs before the switch, so once a level is loaded the menu and intro tiles
         // match on every nonzero stage. Stage 0 repeats the same tests below because this block
         // skips it.
-        if (GameCanvas.levelLoaded && (GameCanvas.stage != 0))
+        if (GameCanvas.menuOpen && (GameCanvas.stage != 0))
         {
             // A negative menuIndex means no menu entry is selected; the check also keeps the
             // tileIds lookup in range on the low side.

@@ -372,7 +372,7 @@ public class LevelSprites {
         break;
       }
     }
-    final Actor2 player = new Actor2(0, ObjectFactory.create(22), shadow, 15, 135, true, false, GameCanvas.fontSize, SaveStore.frameTable[0][1], true, LevelSprites.slotWidths);
+    final Actor2 player = new Actor2(0, ObjectFactory.create(22), shadow, 15, 135, true, false, GameCanvas.playerFacing, SaveStore.frameTable[0][1], true, LevelSprites.slotWidths);
     final Actor2 first1 = new Actor2(1, firstKind, shadow, 30, 135, true, false, GameUtil.keyDown, SaveStore.frameTable[0][1], false, LevelSprites.slotSpans);
     final Actor2 second1 = new Actor2(1, secondKind, shadow, 160, 140, true, false, GameUtil.keyDown, SaveStore.frameTable[0][1], false, LevelSprites.slotSpans);
     final Actor2 first2 = new Actor2(1, first1, shadow, 180, 145, true, false, GameUtil.keyDown, SaveStore.frameTable[0][1], false, LevelSprites.slotSpans);

@@ -39,7 +39,7 @@ public class Main_midlet extends MIDlet
 	protected void pauseApp()
 	{
 		// Pausing sets the canvas flag that routes painting and keys to the main menu.
-		GameCanvas.levelLoaded = true;
+		GameCanvas.menuOpen = true;
 	}
 
 	protected void destroyApp(boolean unconditional) throws MIDletStateChangeException

@@ -994,25 +994,25 @@ class SaveStore
                 {
                   // kind 26 picks its effect from its frame: 2 unlocks mozhu, 1 adds 3 attack and
                   // unlocks longyan, and 0 adds 5 defense and unlocks longlin. Any other frame
-                  // only consumes the item. lastKeyCode is cleared with each unlock.
+                  // only consumes the item. Each unlock starts unlockPictureTimer at 0.
                   other.collected = false;
                   if (other.spriteData.id == 26) {
                     if (other.frame == 2)
                     {
                       GameCanvas.mozhuUnlocked = true;
-                      GameCanvas.lastKeyCode = 0;
+                      GameCanvas.unlockPictureTimer = 0;
                     }
                     else if (other.frame == 1)
                     {
                       scene.player.attack += 3;
                       GameCanvas.longyanUnlocked = true;
-                      GameCanvas.lastKeyCode = 0;
+                      GameCanvas.unlockPictureTimer = 0;
                     }
                     else if (other.frame == 0)
                     {
                       GameCanvas.longlinUnlocked = true;
                       scene.player.defense += 5;
-                      GameCanvas.lastKeyCode = 0;
+                      GameCanvas.unlockPictureTimer = 0;
                     }
                     other.hp = 0;
                   }
@@ -1066,19 +1066,19 @@ class SaveStore
                     if (other.frame == 2)
                     {
                       GameCanvas.mozhuUnlocked = true;
-                      GameCanvas.lastKeyCode = 0;
+                      GameCanvas.unlockPictureTimer = 0;
                     }
                     else if (other.frame == 1)
                     {
                       scene.player.attack += 3;
                       GameCanvas.longyanUnlocked = true;
-                      GameCanvas.lastKeyCode = 0;
+                      GameCanvas.unlockPictureTimer = 0;
                     }
                     else if (other.frame == 0)
                     {
                       GameCanvas.longlinUnlocked = true;
                       scene.player.defense += 5;
-                      GameCanvas.lastKeyCode = 0;
+                      GameCanvas.unlockPictureTimer = 0;
                     }
                     other.hp = 0;
                   }
@@ -1616,7 +1616,7 @@ class SaveStore
     scene.player.level = GameCanvas.saveData[7];
     scene.player.defense = GameCanvas.saveData[8];
     scene.player.attack = GameCanvas.saveData[9];
-    GameCanvas.fontSize = scene.player.facing;
+    GameCanvas.playerFacing = scene.player.facing;
     // Entering stages 2, 6 or 7 from stage 1 places the player near their left edges.
     if (slot == 1) {
       switch (stage)

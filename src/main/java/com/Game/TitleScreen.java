@@ -270,10 +270,10 @@ public class TitleScreen {
 	      if(GameUtil.keyPressed[GameUtil.keyFire] || GameUtil.keyPressed[GameUtil.keySoft1]) {
 	            //返回游戏 或从 新进入游戏
 	    	 if(menuIndex == 0) {
-	    		 // Entry 0 outside stage 0 flips levelLoaded; in stage 0 it loads the saved level,
+	    		 // Entry 0 outside stage 0 flips menuOpen; in stage 0 it loads the saved level,
 	    		 // or level 1 with no save.
 	    		 if(GameCanvas.stage != 0) {
-		               GameCanvas.levelLoaded = !GameCanvas.levelLoaded;
+		               GameCanvas.menuOpen = !GameCanvas.menuOpen;
 		            } else {
 		               menuIndex = 0;
 		               GameCanvas.useCoverMenu = true;

@@ -226,17 +226,17 @@ public class PlayTest
         GameScene scene = Phone.load(2);
         scene.player.hp = 55;
         Phone.key(Phone.SOFT2);
-        assertTrue(GameCanvas.levelLoaded);
+        assertTrue(GameCanvas.menuOpen);
         assertTrue(Phone.pixels(0xffdc00) > 0);
         Phone.key(Phone.FIRE);
-        assertFalse(GameCanvas.levelLoaded);
+        assertFalse(GameCanvas.menuOpen);
 
         MIDletBridge.getMIDletAccess(Phone.midlet).pauseApp();
         Phone.paint(1);
-        assertTrue(GameCanvas.levelLoaded);
+        assertTrue(GameCanvas.menuOpen);
         MIDletBridge.getMIDletAccess(Phone.midlet).startApp();
         Phone.hide();
-        assertTrue(GameCanvas.levelLoaded);
+        assertTrue(GameCanvas.menuOpen);
         Phone.key(Phone.DOWN);
         Phone.key(Phone.FIRE);
         assertFalse(Phone.canvas.musicOn);
