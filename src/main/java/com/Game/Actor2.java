@@ -142,7 +142,7 @@ public class Actor2 extends Sprite {
     /**
      * Move actor
      */
-    public void move(boolean player, GameScene levelScene, int direction, int index, int zoneWidth, int[] window) {
+    public void move(boolean player, GameScene levelScene, int direction, int index, int moveMode, int[] window) {
         // Dead, hurt or player-frozen actors do not move; a blinking actor only resets its
         // animation.
         if (hp <= 0) return;
@@ -153,14 +153,14 @@ public class Actor2 extends Sprite {
             return;
         }
 
-        int parentOriginX = 0;
+        int step = 0;
 
         // KEY_UP and KEY_DOWN change originX and KEY_LEFT and KEY_RIGHT change originY, so the key
         // names do not match the screen axes.
         if (direction == GameUtil.keyUp) { // move up
             frame = index;
             facing = GameUtil.keyUp;
-            if (levelScene != null) parentOriginX = levelScene.originX;
+            if (levelScene != null) step = levelScene.stepX;
             // Non-player with a patrol window: window[0] and window[1] bound originX, window[2]
             // and window[3] bound originY, window[4] and window[5] are the steps. Reaching a bound
             // sets the matching at flag instead of moving.
@@ -180,32 +180,32 @@ public class Actor2 extends Sprite {
                     originX += -2;
                 }
             } else {
-                // For the player, zoneWidth 1 moves only the actor within the view; otherwise the
+                // For the player, moveMode 1 moves only the actor within the view; otherwise the
                 // actor and the scene scroll share the step so the actor stays near the view
                 // centre.
-                if (zoneWidth == 1) {
+                if (moveMode == 1) {
                     if (originX - clipX > 0) {
-                        originX += -parentOriginX;
+                        originX += -step;
                     }
                 } else if (levelScene.level == null) {
-                    originX += -parentOriginX;
-                    levelScene.moveBy(-parentOriginX, 0);
+                    originX += -step;
+                    levelScene.moveBy(-step, 0);
                 } else {
                     if (clipX < levelScene.level.bufferWidth - hitWidthScaled) {
-                        if (originX + hitWidthScaled - clipX > GameUtil.viewWidth / 2) originX += -parentOriginX;
+                        if (originX + hitWidthScaled - clipX > GameUtil.viewWidth / 2) originX += -step;
                     }
-                    if (originX + hitWidthScaled - parentOriginX > clipX + GameUtil.viewWidth / 2) {
+                    if (originX + hitWidthScaled - step > clipX + GameUtil.viewWidth / 2) {
                         if (originX > 0) {
-                            if ((originX + hitWidthScaled) < GameUtil.viewWidth / 2) originX += -parentOriginX;
+                            if ((originX + hitWidthScaled) < GameUtil.viewWidth / 2) originX += -step;
                         }
                         if (clipX > 0) {
-                            if ((originX + hitWidthScaled) < GameUtil.viewWidth / 2) levelScene.moveBy(-parentOriginX, 0);
+                            if ((originX + hitWidthScaled) < GameUtil.viewWidth / 2) levelScene.moveBy(-step, 0);
                         }
                     } else {
                         if (clipX > 0) {
-                            levelScene.moveBy(-parentOriginX, 0);
+                            levelScene.moveBy(-step, 0);
                         } else if (originX > 0) {
-                            originX += -parentOriginX;
+                            originX += -step;
                         }
                     }
                 }
@@ -215,7 +215,7 @@ public class Actor2 extends Sprite {
             frame = index;
             // Unlike the up branch, levelScene is dereferenced without a null check, so it must be
             // non-null here and in the left and right branches.
-            parentOriginX = levelScene.originX;
+            step = levelScene.stepX;
             facing = GameUtil.keyDown;
 
             if (!player && window != null) {
@@ -233,26 +233,26 @@ public class Actor2 extends Sprite {
                     originX += 2;
                 }
             } else {
-                if (zoneWidth == 1) {
+                if (moveMode == 1) {
                     if (originX < GameUtil.viewWidth - hitWidthScaled) {
-                        originX += parentOriginX;
+                        originX += step;
                     }
                 } else if (levelScene.level == null) {
-                    originX += parentOriginX;
-                    levelScene.moveBy(parentOriginX, 0);
+                    originX += step;
+                    levelScene.moveBy(step, 0);
                 } else {
                     if (clipX > 0) {
-                        if ((originX - clipX) < GameUtil.viewWidth / 2) originX += parentOriginX;
+                        if ((originX - clipX) < GameUtil.viewWidth / 2) originX += step;
                     }
                     if (originX - clipX < GameUtil.viewWidth / 2) {
-                        if (originX < levelScene.level.bufferWidth - hitWidthScaled) originX += parentOriginX;
+                        if (originX < levelScene.level.bufferWidth - hitWidthScaled) originX += step;
                         if (clipX < levelScene.level.bufferWidth - GameUtil.viewWidth) {
-                            if (originX > GameUtil.viewWidth / 2) levelScene.moveBy(parentOriginX, 0);
+                            if (originX > GameUtil.viewWidth / 2) levelScene.moveBy(step, 0);
                         }
                     } else {
                         if (clipX < levelScene.level.bufferWidth - GameUtil.viewWidth) {
-                            levelScene.moveBy(parentOriginX, 0);
-                        } else if (originX < levelScene.level.bufferWidth - hitWidthScaled) originX += parentOriginX;
+                            levelScene.moveBy(step, 0);
+                        } else if (originX < levelScene.level.bufferWidth - hitWidthScaled) originX += step;
                     }
                 }
             }
@@ -260,35 +260,35 @@ public class Actor2 extends Sprite {
 
         if (direction == GameUtil.keyLeft) { // move left
             frame = index;
-            parentOriginX = levelScene.scrollSpeed;
+            step = levelScene.stepY;
 
             if (!player && window != null) {
-                if (originY - parentOriginX > window[2]) {
+                if (originY - step > window[2]) {
                     originY += -window[5];
                 } else {
                     atLeft = true;
                     atRight = false;
                 }
-            } else if (zoneWidth == 0) {
-                if (originY - parentOriginX > GameSettings.screenX)
-                    originY += -parentOriginX;
+            } else if (moveMode == 0) {
+                if (originY - step > GameSettings.walkTop)
+                    originY += -step;
             } else {
                 facing = GameUtil.keyLeft;
                 if (levelScene.level == null) {
-                    originY += -parentOriginX;
-                    levelScene.moveBy(0, -levelScene.scrollSpeed);
+                    originY += -step;
+                    levelScene.moveBy(0, -levelScene.stepY);
                 } else {
                     if (this.clipY < levelScene.level.bufferHeight - hitHeightScaled) {
-                        if (originY - this.clipY > GameUtil.viewHeight / 2) originY += -parentOriginX;
+                        if (originY - this.clipY > GameUtil.viewHeight / 2) originY += -step;
                     }
-                    if (originY - parentOriginX - this.clipY > GameUtil.viewHeight / 2) {
-                        if (originY > 0 && originY < GameUtil.viewHeight / 2) originY += -parentOriginX;
-                        if (this.clipY > 0 && originY < GameUtil.viewHeight / 2) levelScene.moveBy(0, -parentOriginX);
+                    if (originY - step - this.clipY > GameUtil.viewHeight / 2) {
+                        if (originY > 0 && originY < GameUtil.viewHeight / 2) originY += -step;
+                        if (this.clipY > 0 && originY < GameUtil.viewHeight / 2) levelScene.moveBy(0, -step);
                     } else {
                         if (this.clipY > 0) {
-                            levelScene.moveBy(0, -parentOriginX);
+                            levelScene.moveBy(0, -step);
                         } else if (originY > 0) {
-                            originY += -parentOriginX;
+                            originY += -step;
                         }
                     }
                 }
@@ -296,36 +296,36 @@ public class Actor2 extends Sprite {
         }
         if (direction == GameUtil.keyRight) { // move right
             frame = index;
-            parentOriginX = levelScene.scrollSpeed;
+            step = levelScene.stepY;
 
             if (!player && window != null) {
-                if (originY + parentOriginX < window[3]) {
+                if (originY + step < window[3]) {
                     originY += window[5];
                 } else {
                     atRight = true;
                     atLeft = false;
                 }
-            } else if (zoneWidth == 0) {
-                if (originY + parentOriginX < GameSettings.screenY)
-                    originY += parentOriginX;
+            } else if (moveMode == 0) {
+                if (originY + step < GameSettings.walkBottom)
+                    originY += step;
             } else {
                 facing = GameUtil.keyRight;
                 if (levelScene.level == null) {
-                    originY += parentOriginX;
-                    levelScene.moveBy(0, levelScene.scrollSpeed);
+                    originY += step;
+                    levelScene.moveBy(0, levelScene.stepY);
                 } else {
                     if (this.clipY > 0) {
-                        if ((originY - this.clipY) < GameUtil.viewHeight / 2) originY += parentOriginX;
+                        if ((originY - this.clipY) < GameUtil.viewHeight / 2) originY += step;
                     }
                     if (originY - this.clipY < GameUtil.viewHeight / 2) {
-                        if (originY < levelScene.level.bufferHeight - hitHeightScaled) originY += parentOriginX;
+                        if (originY < levelScene.level.bufferHeight - hitHeightScaled) originY += step;
                         if (this.clipY < levelScene.level.bufferHeight - GameUtil.viewHeight) {
-                            if (originY > GameUtil.viewHeight / 2) levelScene.moveBy(0, parentOriginX);
+                            if (originY > GameUtil.viewHeight / 2) levelScene.moveBy(0, step);
                         }
                     } else {
                         if (this.clipY < levelScene.level.bufferHeight - GameUtil.viewHeight) {
-                            levelScene.moveBy(0, parentOriginX);
-                        } else if (originY < levelScene.level.bufferHeight - hitHeightScaled) originY += parentOriginX;
+                            levelScene.moveBy(0, step);
+                        } else if (originY < levelScene.level.bufferHeight - hitHeightScaled) originY += step;
                     }
                 }
             }

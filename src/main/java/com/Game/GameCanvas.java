@@ -67,8 +67,7 @@ public class GameCanvas extends FullScreenCanvas implements Runnable {
       GameUtil.viewWidth = (short)this.getWidth();
       GameUtil.viewHeight = (short)this.getHeight();
     }
-    // The saved volume setting doubles as the starting stage, so the first screen depends on it.
-    GameCanvas.stage = GameSettings.volume;
+    GameCanvas.stage = GameSettings.startStage;
     this.pendingStage = GameCanvas.stage;
     this.startLoading(GameCanvas.stage, true);
     // Setting 7 here keeps paint from loading the stage a second time, since loadStage is called
@@ -151,7 +150,7 @@ public class GameCanvas extends FullScreenCanvas implements Runnable {
   private void createGame(final boolean playIntro) {
     try {
       KeyMatcher.matchIndex = -1;
-      this.levelScene = new GameScene(this, GameSettings.difficulty, GameSettings.bonus, GameSettings.maxHealth, GameSettings.startHealth);
+      this.levelScene = new GameScene(this, GameSettings.startCameraX, GameSettings.startCameraY, GameSettings.stepX, GameSettings.stepY);
       // Without the intro one logic step runs at once so the scene is in a valid state on the
       // first paint.
       if (!playIntro) {

@@ -25,9 +25,9 @@ public class GameScene //游戏场景
 
 	int cameraY;
 
-	int originX;
+	int stepX;
 
-	int scrollSpeed;
+	int stepY;
 
 	boolean isRunning;
 
@@ -47,7 +47,7 @@ public class GameScene //游戏场景
 	MapLayer level;
 
 	/**
-	 * Below 1 it allows the next paint to shift the player down by scrollSpeed, so exactly two
+	 * Below 1 it allows the next paint to shift the player down by stepY, so exactly two
 	 * shifts happen after a load when starting from -1.
 	 */
 	int pendingEvent = -1;
@@ -63,13 +63,13 @@ public class GameScene //游戏场景
 		"Unfreezing Ice’s Cave", "Dragon Tooth’s Beach", "Oblivion’s Cave", "Magic Dragon’s Beach"
 	};
 
-	public GameScene( GameCanvas game, int p1, int p2, int p3, int p4 )
+	public GameScene( GameCanvas game, int cameraX, int cameraY, int stepX, int stepY )
 	{
 
 		this.game = game;
 		this.objects = new Vector();
 
-		loadLevel(p1,p2, p3, p4);
+		loadLevel(cameraX, cameraY, stepX, stepY);
 	}
 
 	/**
@@ -77,12 +77,12 @@ public class GameScene //游戏场景
 	 * so two sets are never held at once. Note that objects is not cleared here, so a second load
 	 * appends to the existing list.
 	 */
-	public void loadLevel(int p1, int p2, int p3, int p4)
+	public void loadLevel(int cameraX, int cameraY, int stepX, int stepY)
 	{
-		this.cameraX = p1;
-		this.cameraY = p2;
-		this.originX = p3;
-		this.scrollSpeed = p4;
+		this.cameraX = cameraX;
+		this.cameraY = cameraY;
+		this.stepX = stepX;
+		this.stepY = stepY;
 
 		this.isRunning = true;
 		this.isVisible = true;
@@ -204,7 +204,7 @@ public class GameScene //游戏场景
 		if( this.pendingEvent < 1 )
 		{
 			this.pendingEvent++;
-			this.player.originY += this.scrollSpeed;
+			this.player.originY += this.stepY;
 		}
 
 		paintObjects(g);
@@ -425,11 +425,11 @@ public class GameScene //游戏场景
 
 			if( this.player.facing == GameUtil.keyUp )
 			{
-				this.player.move( true , this, GameUtil.keyLeft, SaveStore.frameTable[0][2], GameSettings.score ,null);
+				this.player.move( true , this, GameUtil.keyLeft, SaveStore.frameTable[0][2], GameSettings.moveMode ,null);
 			}
 			else
 			{
-				this.player.move( true , this, GameUtil.keyLeft, SaveStore.frameTable[0][3], GameSettings.score ,null);
+				this.player.move( true , this, GameUtil.keyLeft, SaveStore.frameTable[0][3], GameSettings.moveMode ,null);
 
 			}
 		}
@@ -438,18 +438,18 @@ public class GameScene //游戏场景
 		{
 			if( this.player.facing == GameUtil.keyUp )
 			{
-				this.player.move( true , this, GameUtil.keyRight, SaveStore.frameTable[0][2] ,GameSettings.score,null);
+				this.player.move( true , this, GameUtil.keyRight, SaveStore.frameTable[0][2] ,GameSettings.moveMode,null);
 			}
 			else
 			{
-				this.player.move( true , this, GameUtil.keyRight, SaveStore.frameTable[0][3] ,GameSettings.score,null);
+				this.player.move( true , this, GameUtil.keyRight, SaveStore.frameTable[0][3] ,GameSettings.moveMode,null);
 
 			}
 		}
 
 		if( GameUtil.keyPressed[GameUtil.keyUp] )
 		{
-			this.player.move( true , this, GameUtil.keyUp, SaveStore.frameTable[0][2], GameSettings.score ,null);
+			this.player.move( true , this, GameUtil.keyUp, SaveStore.frameTable[0][2], GameSettings.moveMode ,null);
 			if( this.player.originX < 20 )
 			{
 				SaveStore.checkTriggerZones(this);
@@ -459,7 +459,7 @@ public class GameScene //游戏场景
 
 		if( GameUtil.keyPressed[GameUtil.keyDown] )
 		{
-			this.player.move( true , this, GameUtil.keyDown, SaveStore.frameTable[0][3], GameSettings.score ,null);
+			this.player.move( true , this, GameUtil.keyDown, SaveStore.frameTable[0][3], GameSettings.moveMode ,null);
 			if( this.level != null )
 			{
 				if( this.player.originX > this.level.bufferWidth - this.level.tileWidth / 2 )

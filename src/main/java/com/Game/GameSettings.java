@@ -12,15 +12,15 @@ class GameSettings extends GameUtil {
    public static short playerSpeed = 10;
    public static short startLevel = 1;
    public static short lives = 1;
-   public static short difficulty = 0;
-   public static short bonus = 0;
-   public static short maxHealth = 5;
-   public static short startHealth = 3;
-   public static short score = 0;
-   public static short screenX = 113;
-   public static short screenY = 153;
+   public static short startCameraX = 0;
+   public static short startCameraY = 0;
+   public static short stepX = 5;
+   public static short stepY = 3;
+   public static short moveMode = 0;
+   public static short walkTop = 113;
+   public static short walkBottom = 153;
    public static short itemSize = 18;
-   public static short volume = 0;
+   public static short startStage = 0;
    /**
     * Starts as 2, the English text.
     */

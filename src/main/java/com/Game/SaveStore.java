@@ -938,7 +938,7 @@ class SaveStore
             // The last array follows the row layout of arrangeFormation's bounds, built here from
             // the sprite index i, with screen values adjusted by -30 and +30 and final entries 2
             // and 1.
-            enemy.checkTouch(player, box, reach, scene, new int[] { scene.level.tileWidth * 2 * i, scene.level.tileWidth * (2 * i + 2), GameSettings.screenX - 30, GameSettings.screenY + 30, 2, 1 });
+            enemy.checkTouch(player, box, reach, scene, new int[] { scene.level.tileWidth * 2 * i, scene.level.tileWidth * (2 * i + 2), GameSettings.walkTop - 30, GameSettings.walkBottom + 30, 2, 1 });
           }
         }
       }
@@ -1377,8 +1377,8 @@ class SaveStore
           // spans 32 to 64.
           bounds[row][0] = (level.tileWidth * 2 * row);
           bounds[row][1] = (level.tileWidth * (2 * row + 2));
-          bounds[row][2] = GameSettings.screenX;
-          bounds[row][3] = GameSettings.screenY;
+          bounds[row][2] = GameSettings.walkTop;
+          bounds[row][3] = GameSettings.walkBottom;
           bounds[row][4] = 2;
           bounds[row][5] = 2;
           while (slot < limit)
@@ -1392,11 +1392,11 @@ class SaveStore
                 {
                   sprites.sprites[slot].atTop = true;
                   sprites.sprites[slot].atBottom = false;
-                  sprites.sprites[slot].move(false, scene, GameUtil.keyDown, frameTable[0][3], GameSettings.score, bounds[row]);
+                  sprites.sprites[slot].move(false, scene, GameUtil.keyDown, frameTable[0][3], GameSettings.moveMode, bounds[row]);
                 }
                 else
                 {
-                  sprites.sprites[slot].move(false, scene, GameUtil.keyUp, frameTable[0][2], GameSettings.score, bounds[row]);
+                  sprites.sprites[slot].move(false, scene, GameUtil.keyUp, frameTable[0][2], GameSettings.moveMode, bounds[row]);
                 }
               }
               else if (sprites.sprites[slot].atBottom == false) {
@@ -1404,11 +1404,11 @@ class SaveStore
                 {
                   sprites.sprites[slot].atBottom = true;
                   sprites.sprites[slot].atTop = false;
-                  sprites.sprites[slot].move(false, scene, GameUtil.keyUp, frameTable[0][2], GameSettings.score, bounds[row]);
+                  sprites.sprites[slot].move(false, scene, GameUtil.keyUp, frameTable[0][2], GameSettings.moveMode, bounds[row]);
                 }
                 else
                 {
-                  sprites.sprites[slot].move(false, scene, GameUtil.keyDown, frameTable[0][3], GameSettings.score, bounds[row]);
+                  sprites.sprites[slot].move(false, scene, GameUtil.keyDown, frameTable[0][3], GameSettings.moveMode, bounds[row]);
                 }
               }
             }
