@@ -36,7 +36,7 @@ public class GameScene //游戏场景
 	/**
 	 * Four auto-scroll counters; -1 means idle, 0 or more counts frames of an active scroll.
 	 */
-	private int[] hitTimers;
+	private int[] scrollTimers;
 
 	Actor2 player;
 
@@ -87,11 +87,11 @@ public class GameScene //游戏场景
 		this.isRunning = true;
 		this.isVisible = true;
 
-		this.hitTimers = new int[4];
+		this.scrollTimers = new int[4];
 
-		for( int i = 0  ; i < this.hitTimers.length ;i++ )
+		for( int i = 0  ; i < this.scrollTimers.length ;i++ )
 		{
-			this.hitTimers[i] = -1;
+			this.scrollTimers[i] = -1;
 		}
 
 		// scene start
@@ -181,7 +181,7 @@ public class GameScene //游戏场景
 		}
 		this.resources = null;
 
-		this.hitTimers = null;
+		this.scrollTimers = null;
 		this.drawOrder = null;
 
 		this.isVisible = true;
@@ -507,7 +507,7 @@ public class GameScene //游戏场景
 
 	protected void dispatchKey( int keyCode )
 	{
-		resetMoveTimer( keyCode ,GameSettings.vibrateEnabled);
+		resetMoveTimer( keyCode ,GameSettings.autoScroll);
 	}
 
 	protected void updateTick()
@@ -548,125 +548,125 @@ public class GameScene //游戏场景
 		this.cameraY += dy;
 	}
 
-	private void autoMove( Sprite actor, int moveSpeed, int gravity, int jumpSpeed, boolean canControl )
+	private void autoMove( Sprite actor, int scrollFrames, int scrollStepX, int scrollStepY, boolean enabled )
 	{
 		if( actor == null )
 		{
 			return;
 		}
 
-		if( !canControl )
+		if( !enabled )
 		{
 			return;
 		}
 
-		// Each counter scrolls the camera for up to moveSpeed frames while the actor stays inside
+		// Each counter scrolls the camera for up to scrollFrames frames while the actor stays inside
 		// a band of the view. The counter indices pair with directions as resetMoveTimer sets
 		// them.
-		if( this.hitTimers[2] != -1 && this.hitTimers[2] < moveSpeed )   //左移动
+		if( this.scrollTimers[2] != -1 && this.scrollTimers[2] < scrollFrames )   //左移动
 		{
 			if( actor.facing == GameUtil.keyUp )
 			{
 				if( this.cameraX > 0 && actor.originX > this.cameraX + GameUtil.viewWidth / 9 && actor.originX < this.cameraX + GameUtil.viewWidth - GameUtil.viewWidth / 3 )
 				{
-					moveBy( - gravity , 0);
+					moveBy( - scrollStepX , 0);
 				}
 				else
 				{
-					this.hitTimers[2] = -1;
+					this.scrollTimers[2] = -1;
 				}
 
 			}
-			this.hitTimers[2]++;
+			this.scrollTimers[2]++;
 		}
 		else
 		{
-			this.hitTimers[2] = -1;
+			this.scrollTimers[2] = -1;
 		}
 
-		if( this.hitTimers[3] != -1 && this.hitTimers[3] < moveSpeed )   //右移动
+		if( this.scrollTimers[3] != -1 && this.scrollTimers[3] < scrollFrames )   //右移动
 		{
 			if( actor.facing == GameUtil.keyDown )
 			{
 				if( this.cameraX < this.level.bufferWidth - GameUtil.viewWidth && actor.originX > this.cameraX + GameUtil.viewWidth / 3 && actor.originX < this.cameraX + GameUtil.viewWidth / 2 )
 				{
-					moveBy( gravity , 0);
+					moveBy( scrollStepX , 0);
 				}
 				else
 				{
-					this.hitTimers[3] = -1;
+					this.scrollTimers[3] = -1;
 				}
 
 			}
-			this.hitTimers[3]++;
+			this.scrollTimers[3]++;
 		}
 		else
 		{
-			this.hitTimers[3] = -1;
+			this.scrollTimers[3] = -1;
 		}
 
-		if( this.hitTimers[0] != -1 && this.hitTimers[0] < moveSpeed )   //上移动
+		if( this.scrollTimers[0] != -1 && this.scrollTimers[0] < scrollFrames )   //上移动
 		{
 			if( actor.facing == GameUtil.keyLeft )
 			{
 				if( this.cameraY > 0 && actor.originY > this.cameraY + GameUtil.viewHeight / 9 && actor.originY < this.cameraY + GameUtil.viewHeight - GameUtil.viewHeight / 3 )
 				{
-					moveBy( 0 , - jumpSpeed);
+					moveBy( 0 , - scrollStepY);
 				}
 			}
 
-			this.hitTimers[0]++;
+			this.scrollTimers[0]++;
 		}
 		else
 		{
-			this.hitTimers[0] = -1;
+			this.scrollTimers[0] = -1;
 		}
 
-		if( this.hitTimers[1] != -1 && this.hitTimers[1] < moveSpeed )   //下移动
+		if( this.scrollTimers[1] != -1 && this.scrollTimers[1] < scrollFrames )   //下移动
 		{
 			if( actor.facing == GameUtil.keyRight )
 			{
 				if( this.cameraY < this.level.bufferHeight - GameUtil.viewHeight && actor.originY > this.cameraY + GameUtil.viewHeight / 3 && actor.originY < this.cameraY + GameUtil.viewHeight / 2 )
 				{
-					moveBy( 0 , jumpSpeed);
+					moveBy( 0 , scrollStepY);
 				}
 			}
-			this.hitTimers[1]++;
+			this.scrollTimers[1]++;
 
 		}
 		else
 		{
-			this.hitTimers[1] = -1;
+			this.scrollTimers[1] = -1;
 		}
 	}
 
 	/**
-	 * Does nothing unless mode is true. A key sets its matching counter to 0, which starts a
+	 * Does nothing unless enabled is true. A key sets its matching counter to 0, which starts a
 	 * scroll in autoMove.
 	 */
-	private void resetMoveTimer( int keyIndex ,boolean mode)
+	private void resetMoveTimer( int keyIndex ,boolean enabled)
 	{
-		if (!mode) return;
+		if (!enabled) return;
 
 
 		 if( keyIndex == GameUtil.keyUp )
 		 {
-		  this.hitTimers[2] = 0;
+		  this.scrollTimers[2] = 0;
 		 }
 
 		 if( keyIndex == GameUtil.keyDown )
 		 {
-		  this.hitTimers[3] = 0;
+		  this.scrollTimers[3] = 0;
 		 }
 
 		 if( keyIndex == GameUtil.keyLeft )
 		 {
-		  this.hitTimers[0] = 0;
+		  this.scrollTimers[0] = 0;
 		 }
 
 		 if( keyIndex == GameUtil.keyRight )
 		 {
-		  this.hitTimers[1] = 0;
+		  this.scrollTimers[1] = 0;
 		 }
 	}
 
@@ -770,7 +770,7 @@ public class GameScene //游戏场景
 			this.spawnPartner(g);
 			this.spawnHero();
 
-			this.autoMove(this.player, GameSettings.playerSpeed, GameSettings.startLevel, GameSettings.lives , GameSettings.vibrateEnabled);
+			this.autoMove(this.player, GameSettings.scrollFrames, GameSettings.scrollStepX, GameSettings.scrollStepY , GameSettings.autoScroll);
 		}
 
 

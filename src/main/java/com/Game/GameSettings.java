@@ -6,12 +6,12 @@ class GameSettings extends GameUtil {
     * sets in TitleScreen.
     */
    public static boolean soundEnabled = true;
-   public static boolean vibrateEnabled = true;
+   public static boolean autoScroll = true;
    public static boolean debugMode = false;
    public static boolean showFps2 = true;
-   public static short playerSpeed = 10;
-   public static short startLevel = 1;
-   public static short lives = 1;
+   public static short scrollFrames = 10;
+   public static short scrollStepX = 1;
+   public static short scrollStepY = 1;
    public static short startCameraX = 0;
    public static short startCameraY = 0;
    public static short stepX = 5;
