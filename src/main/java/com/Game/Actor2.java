@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Graphics;
  * Describes a character or moving game animation
  */
 public class Actor2 extends Sprite {
-    public static boolean paused;
-    public static int hitTimer = -1;
+    public static boolean levelUpBlink;
+    public static int levelUpTimer = -1;
 
     int mode;
     Actor2 child;
@@ -812,7 +812,7 @@ public class Actor2 extends Sprite {
         // Reaching xpNeeded refills hp and resets xp even at maxLevel; a level gain raises the
         // next threshold by 5 and attack grows by 4 on even levels below maxStrength.
         if (xp >= xpNeeded) {
-            hitTimer = 0;
+            levelUpTimer = 0;
             xp = 0;
             if (level < maxLevel) {
                 level++;

@@ -289,23 +289,23 @@ public class GameScene //游戏场景
 		// 玩家升级提示
 		if( this.player != null )
 		{
-			// Level-up banner runs for 30 frames, rising one pixel per frame as hitTimer counts
+			// Level-up banner runs for 30 frames, rising one pixel per frame as levelUpTimer counts
 			// up.
-			if( Actor2.hitTimer != -1 && Actor2.hitTimer < 30 )
+			if( Actor2.levelUpTimer != -1 && Actor2.levelUpTimer < 30 )
 			{
-				if( LevelSprites.cursor != null )
+				if( LevelSprites.levelUpMarker != null )
 				{
-					LevelSprites.cursor.visible = true;
-					LevelSprites.cursor.originX = this.player.originX + 8;
-					LevelSprites.cursor.originY = this.player.originY + this.player.hitHeightScaled + 5;
+					LevelSprites.levelUpMarker.visible = true;
+					LevelSprites.levelUpMarker.originX = this.player.originX + 8;
+					LevelSprites.levelUpMarker.originY = this.player.originY + this.player.hitHeightScaled + 5;
 
-					LevelSprites.cursor.draw( g );
-					LevelSprites.cursor.drawInClip( g , this.cameraX, this.cameraY );
+					LevelSprites.levelUpMarker.draw( g );
+					LevelSprites.levelUpMarker.drawInClip( g , this.cameraX, this.cameraY );
 				}
 
 				//绘制文本弹窗
-				Actor2.paused = !Actor2.paused ;
-				if( Actor2.paused )
+				Actor2.levelUpBlink = !Actor2.levelUpBlink ;
+				if( Actor2.levelUpBlink )
 				 {
 				  g.setColor(255,255,0);
 				 }
@@ -317,20 +317,20 @@ public class GameScene //游戏场景
 				g.setFont(Font.getFont(Font.FACE_SYSTEM,
 						Font.STYLE_BOLD,
 						Font.SIZE_LARGE));
-				String mess4 = "Level UP！";
-				int fontH4 = g.getFont().getHeight();
-				int fontW4 = g.getFont().stringWidth(mess4);
+				String message = "Level UP！";
+				int fontHeight = g.getFont().getHeight();
+				int messageWidth = g.getFont().stringWidth(message);
 
 				g.setClip( this.cameraX, this.cameraY,  GameUtil.viewWidth , GameUtil.viewHeight);
 
-				g.drawString(mess4, this.player.originX + ( this.player.hitWidthScaled - fontW4 ) / 2, this.player.originY  - ( fontH4 ) - Actor2.hitTimer, Graphics.TOP | Graphics.LEFT);
+				g.drawString(message, this.player.originX + ( this.player.hitWidthScaled - messageWidth ) / 2, this.player.originY  - ( fontHeight ) - Actor2.levelUpTimer, Graphics.TOP | Graphics.LEFT);
 
-				Actor2.hitTimer++;
+				Actor2.levelUpTimer++;
 			}
 			else
 			{
-				Actor2.hitTimer = -1;
-				LevelSprites.cursor.visible = false;
+				Actor2.levelUpTimer = -1;
+				LevelSprites.levelUpMarker.visible = false;
 			}
 		}
 
@@ -711,12 +711,12 @@ public class GameScene //游戏场景
 		{
 			return;
 		}
-		if( LevelSprites.lifeBar != null && LevelSprites.lifeBar.animIndex != 0 )
+		if( LevelSprites.stageBanner != null && LevelSprites.stageBanner.animIndex != 0 )
 		{
-			LevelSprites.lifeBar.draw(g);
+			LevelSprites.stageBanner.draw(g);
 			// With animIndex at 15, the stage name flashes for 13 frames. stage must be between 1
 			// and levelNames.length.
-			if( LevelSprites.lifeBar.animIndex == 15 && this.messageFrame < 13 )
+			if( LevelSprites.stageBanner.animIndex == 15 && this.messageFrame < 13 )
 			{
 				this.messageFrame++;
 				if( this.messageFrame % 2 == 0 )
@@ -734,29 +734,29 @@ public class GameScene //游戏场景
 				if( g.getFont().stringWidth(GameScene.levelNames[GameCanvas.stage - 1] ) >  GameUtil.viewWidth - 20 )
 				{
 
-					GameUtil.drawWrappedText(g, 0, LevelSprites.lifeBar.originY - 10 , GameUtil.viewWidth - 20 , GameUtil.viewHeight , GameScene.levelNames[GameCanvas.stage - 1] , true);
+					GameUtil.drawWrappedText(g, 0, LevelSprites.stageBanner.originY - 10 , GameUtil.viewWidth - 20 , GameUtil.viewHeight , GameScene.levelNames[GameCanvas.stage - 1] , true);
 				}
 
 				else
 
 
-				g.drawString( GameScene.levelNames[GameCanvas.stage - 1] , 20, LevelSprites.lifeBar.originY, Graphics.TOP | Graphics.LEFT);
+				g.drawString( GameScene.levelNames[GameCanvas.stage - 1] , 20, LevelSprites.stageBanner.originY, Graphics.TOP | Graphics.LEFT);
 
 			}
-			else if (LevelSprites.lifeBar.animIndex == 15 && this.messageFrame != 13)
+			else if (LevelSprites.stageBanner.animIndex == 15 && this.messageFrame != 13)
 			{
 
 			}
 			else
 			{
 				this.messageFrame = 0;
-				LevelSprites.lifeBar.drawInClip(g, 0 ,0);
+				LevelSprites.stageBanner.drawInClip(g, 0 ,0);
 			}
 		}
 		else
 		{
-			// Gameplay runs only once the life bar intro has finished and been cleared.
-			LevelSprites.lifeBar = null;
+			// Gameplay runs only once the stage banner has finished and been cleared.
+			LevelSprites.stageBanner = null;
 
 			if( GameCanvas.menuOpen )
 			{

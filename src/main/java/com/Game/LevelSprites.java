@@ -21,8 +21,8 @@ public class LevelSprites {
   GameCanvas canvas;
   int[] slots;
   short imageCount;
-  public static Actor2 cursor;
-  public static Sprite lifeBar;
+  public static Actor2 levelUpMarker;
+  public static Sprite stageBanner;
   public static Sprite messageBox;
   
   public static Actor2 hintIcon;
@@ -211,8 +211,8 @@ public class LevelSprites {
       }
     }
     final Actor2 shadow = new Actor2(2, ObjectFactory.create(6), null, 30, 30, false, false, GameUtil.keyDown, SaveStore.frameTable[5][tableIndex], false, LevelSprites.slotSpans);
-    LevelSprites.lifeBar = null;
-    (LevelSprites.lifeBar = new Sprite(ObjectFactory.create(GameCanvas.stage + 30), 4, GameUtil.viewHeight / 2, true, false)).animIndex = 1;
+    LevelSprites.stageBanner = null;
+    (LevelSprites.stageBanner = new Sprite(ObjectFactory.create(GameCanvas.stage + 30), 4, GameUtil.viewHeight / 2, true, false)).animIndex = 1;
     switch (GameCanvas.stage) {
       case 1:
         thirdKind = (secondKind = (firstKind = ObjectFactory.create(17)));
@@ -428,8 +428,8 @@ public class LevelSprites {
     else {
       this.sprites = new Actor2[] { player, first1, second1, first2, second2, third1, second3, third2, first3, third3, prop1, prop2, prop3, otherProp, renderer };
     }
-    LevelSprites.cursor = null;
-    LevelSprites.cursor = new Actor2(6, ObjectFactory.create(16), null, 50, 50, false, false, GameUtil.keyDown, SaveStore.frameTable[0][0], false, LevelSprites.slotSpans);
+    LevelSprites.levelUpMarker = null;
+    LevelSprites.levelUpMarker = new Actor2(6, ObjectFactory.create(16), null, 50, 50, false, false, GameUtil.keyDown, SaveStore.frameTable[0][0], false, LevelSprites.slotSpans);
     LevelSprites.hintIcon = new Actor2(6, ObjectFactory.create(29), null, 50, 50, true, false, GameUtil.keyDown, SaveStore.frameTable[0][0], false, LevelSprites.slotSpans);
     final Actor shadowKind = ObjectFactory.create(6);
     final Actor overlayKind = ObjectFactory.create(14);

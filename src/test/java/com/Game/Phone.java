@@ -118,7 +118,7 @@ class Phone
     /** Paints until play runs on a stage: loading, message box (closed by a key) and banner past. */
     static GameScene play()
     {
-        for (int i = 0; i < 400 && !(canvas.levelScene != null && !canvas.loadingBar.active && LevelSprites.lifeBar == null && canvas.fadeStep == -1); i++)
+        for (int i = 0; i < 400 && !(canvas.levelScene != null && !canvas.loadingBar.active && LevelSprites.stageBanner == null && canvas.fadeStep == -1); i++)
         {
             if (LevelSprites.messageBox != null)
             {

@@ -57,7 +57,7 @@ public class PlayTest
         assertNull(LevelSprites.messageBox);
         Phone.paint(21);
         assertTrue(Phone.pixels(BANNER) > 0);
-        for (int i = 0; i < 40 && LevelSprites.lifeBar.animIndex != 15; i++)
+        for (int i = 0; i < 40 && LevelSprites.stageBanner.animIndex != 15; i++)
         {
             Phone.paint(1);
         }
@@ -148,7 +148,7 @@ public class PlayTest
             assertTrue(killed[kill].hp <= 0);
         }
         assertEquals(level + 1, player.level);
-        assertTrue(Actor2.hitTimer >= 0);
+        assertTrue(Actor2.levelUpTimer >= 0);
         Phone.paint(12);
         assertFalse(enemy.visible);
         assertNull(Phone.sprite(scene, 17));
