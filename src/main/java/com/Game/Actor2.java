@@ -55,7 +55,7 @@ public class Actor2 extends Sprite {
      * ticks, shot hidden ticks, shot active ticks, shot offset x and y.
      */
     private int[] attackData = new int[7];
-    private int animDir;
+    private int shotFrame;
     private boolean shotActive;
     private boolean showShot = true;
     private int[] shotOffset = new int[2];
@@ -101,23 +101,23 @@ public class Actor2 extends Sprite {
     /**
      * Actor
      */
-    public Actor2(int type, Actor level, Actor2 companion, int frame, int index, boolean keepAlive, boolean visible, int animIndex, int localIndex, boolean persistent, int[] stats) {
-        super(level, frame, index, keepAlive, visible);
-        init(type, stats, animIndex, localIndex, persistent, companion);
+    public Actor2(int type, Actor data, Actor2 companion, int x, int y, boolean keepAlive, boolean visible, int facing, int frame, boolean persistent, int[] stats) {
+        super(data, x, y, keepAlive, visible);
+        init(type, stats, facing, frame, persistent, companion);
     }
 
     /**
      * Actor from parent
      */
-    public Actor2(int type, Actor2 parent, Actor2 companion, int frame, int index, boolean keepAlive, boolean visible, int animIndex, int soundId, boolean persistent, int[] stats) {
-        super(parent, frame, index, keepAlive, visible);
-        init(type, stats, animIndex, soundId, persistent, companion);
+    public Actor2(int type, Actor2 parent, Actor2 companion, int x, int y, boolean keepAlive, boolean visible, int facing, int frame, boolean persistent, int[] stats) {
+        super(parent, x, y, keepAlive, visible);
+        init(type, stats, facing, frame, persistent, companion);
     }
 
     /**
      * Shared field initialisation
      */
-    private void init(int type, int[] stats, int animIndex, int localIndex, boolean persistent, Actor2 companion) {
+    private void init(int type, int[] stats, int facing, int frame, boolean persistent, Actor2 companion) {
         // stats must hold at least ten entries when given; with null all stats stay zero, so
         // paintHealthBar would divide by a zero maxHp.
         if (stats != null) {
@@ -132,8 +132,8 @@ public class Actor2 extends Sprite {
             xp = stats[8];
             xpNeeded = stats[9];
         }
-        this.facing = animIndex;
-        this.frame = localIndex;
+        this.facing = facing;
+        this.frame = frame;
         this.persistent = persistent;
         mode = type;
         this.companion = companion;
@@ -451,7 +451,7 @@ public class Actor2 extends Sprite {
             shot.clipY = clipY;
             shot.animateAndDraw(p, shot.visible, shot.frame);
             // Called every frame; attackData must be non-null whenever shot is set.
-            updateShot(attackData[0], attackData[1], attackData[5], attackData[6], animDir);
+            updateShot(attackData[0], attackData[1], attackData[5], attackData[6], shotFrame);
         }
 
         if (companion != null) {
@@ -696,13 +696,13 @@ public class Actor2 extends Sprite {
     /**
      * Update attack sprite for new animation frame
      */
-    private void updateShot(int directionFrame, int actionFrame, int offsetX, int offsetY, int animIndex) {
+    private void updateShot(int directionFrame, int actionFrame, int offsetX, int offsetY, int shotFrame) {
         if (shot == null) return;
         // Outside the direction frame nothing starts, but an active shot keeps running.
         if (frame != directionFrame && !shotActive) return;  // no attack on other frames
 
         if (this.animIndex == actionFrame && !shotActive) {  // create new attack when attacking
-            shot.frame = animIndex;
+            shot.frame = shotFrame;
             shot.animIndex = 0;
             shot.originX = originX + offsetX;
             shot.originY = originY + offsetY;
@@ -722,17 +722,17 @@ public class Actor2 extends Sprite {
         }
     }
 
-    protected void setAnimation(int expectedIndex, int endIndex, int blockTicks, int requiredHealth, int visibleDelay, int animIndexX, int animIndexY, int shotOriginOffsetX, int shotOriginOffsetY, int animIndexZ) {
-        attackData[0] = expectedIndex; // frame on which an attack can start
-        attackData[1] = endIndex; // animIndex that spawns the shot
-        attackData[2] = blockTicks; // ticks during which movement is held
-        attackData[3] = requiredHealth; // ticks the shot stays hidden
-        attackData[4] = visibleDelay; // number of ticks special attack stays active (shot)
-        attackData[5] = animIndexX; // relative position
-        attackData[6] = animIndexY;
-        shotOffset[0] = shotOriginOffsetX;
-        shotOffset[1] = shotOriginOffsetY;
-        animDir = animIndexZ;
+    protected void setAnimation(int startFrame, int shotIndex, int holdTicks, int hiddenTicks, int activeTicks, int shotX, int shotY, int shotStepX, int shotStepY, int shotFrame) {
+        attackData[0] = startFrame; // frame on which an attack can start
+        attackData[1] = shotIndex; // animIndex that spawns the shot
+        attackData[2] = holdTicks; // ticks during which movement is held
+        attackData[3] = hiddenTicks; // ticks the shot stays hidden
+        attackData[4] = activeTicks; // number of ticks special attack stays active (shot)
+        attackData[5] = shotX; // relative position
+        attackData[6] = shotY;
+        shotOffset[0] = shotStepX;
+        shotOffset[1] = shotStepY;
+        this.shotFrame = shotFrame;
     }
 
     protected void setDelay(int value) {
@@ -742,22 +742,22 @@ public class Actor2 extends Sprite {
     /**
      * Compare movement window areas for collision
      */
-    protected boolean checkOverlap(Actor2 other, int a, int b) {
+    protected boolean checkOverlap(Actor2 other, int reachY, int b) {
         if (other.mode == 4) return false;
         if (mode == 4) return false;
 
         if (hp <= 0 || other.hp <= 0) return false;
 
-        boolean victim = false;
-        boolean protect = false;
+        boolean attackHit = false;
+        boolean shotHit = false;
 
         // check if other is in range of special attack
         if (other.shot != null) {
             if (other.shot.visible) {
-                int deltaReq = Math.abs((originY + hitHeightScaled / 2) - (other.shot.originY + other.shot.hitHeightScaled / 2));
-                // Argument a is the maximum vertical centre distance for a test to run.
-                if (deltaReq < a) {
-                    protect = collidesWithActor(other.shot);
+                int shotDeltaY = Math.abs((originY + hitHeightScaled / 2) - (other.shot.originY + other.shot.hitHeightScaled / 2));
+                // reachY is the maximum vertical centre distance for a test to run.
+                if (shotDeltaY < reachY) {
+                    shotHit = collidesWithActor(other.shot);
                     // Sprite id 10's shot also hits when its centre is 1 to 9 pixels below this
                     // actor's centre.
                     if (other.spriteData.id == 10) {
@@ -765,7 +765,7 @@ public class Actor2 extends Sprite {
                         int enemyY = originY + hitHeightScaled / 2;
                         int dY = shotY - enemyY;
                         if (dY > 0 && dY < 10) { // shot centre just below this actor's centre
-                            protect = other.shot.attack(this);
+                            shotHit = other.shot.attack(this);
                         }
                     }
                 }
@@ -773,10 +773,10 @@ public class Actor2 extends Sprite {
         }
         // test enemy window for attacks/collisions
         int deltaY = Math.abs((originY + hitHeightScaled / 2) - (other.originY + other.hitHeightScaled / 2));
-        if (deltaY < a) {
-            victim = other.attack(this);
+        if (deltaY < reachY) {
+            attackHit = other.attack(this);
         }
-        boolean overlap = (protect || victim);
+        boolean overlap = (shotHit || attackHit);
         // The bar timer restarts only when idle, so repeated hits do not extend it past 30 frames.
         if (overlap && barTimer == -1) {
             barTimer = 30;    // show hp bar
