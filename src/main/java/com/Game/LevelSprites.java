@@ -221,7 +221,7 @@ public class LevelSprites {
         thirdKind = (secondKind = (firstKind = ObjectFactory.create(18)));
         break;
       case 3: {
-        SaveStore.stage = 3;
+        SaveStore.charMode = 3;
         firstKind = ObjectFactory.create(19);
         secondKind = ObjectFactory.create(21);
         thirdKind = ObjectFactory.create(13);
@@ -247,7 +247,7 @@ public class LevelSprites {
         break;
       }
       case 4: {
-        SaveStore.stage = 2;
+        SaveStore.charMode = 2;
         firstKind = ObjectFactory.create(18);
         secondKind = ObjectFactory.create(21);
         thirdKind = ObjectFactory.create(13);
@@ -273,7 +273,7 @@ public class LevelSprites {
         break;
       }
       case 6: {
-        SaveStore.stage = 3;
+        SaveStore.charMode = 3;
         firstKind = ObjectFactory.create(19);
         secondKind = ObjectFactory.create(11);
         thirdKind = ObjectFactory.create(21);
@@ -295,27 +295,27 @@ public class LevelSprites {
         break;
       }
       case 7: {
-        SaveStore.stage = 0;
+        SaveStore.charMode = 0;
         secondKind = ObjectFactory.create(13);
         thirdKind = ObjectFactory.create(11);
         firstKind = ObjectFactory.create(19);
         break;
       }
       case 8: {
-        SaveStore.subState = 0;
+        SaveStore.charVariant = 0;
         firstKind = ObjectFactory.create(24);
         secondKind = ObjectFactory.create(21);
         thirdKind = ObjectFactory.create(18);
         break;
       }
       case 9: {
-        SaveStore.subState = 1;
+        SaveStore.charVariant = 1;
         secondKind = (firstKind = ObjectFactory.create(24));
         thirdKind = ObjectFactory.create(11);
         break;
       }
       case 10: {
-        SaveStore.subState = 2;
+        SaveStore.charVariant = 2;
         secondKind = (firstKind = ObjectFactory.create(24));
         thirdKind = ObjectFactory.create(21);
         break;
@@ -327,30 +327,30 @@ public class LevelSprites {
         break;
       }
       case 12: {
-        SaveStore.stage = 1;
+        SaveStore.charMode = 1;
         firstKind = ObjectFactory.create(11);
         secondKind = ObjectFactory.create(20);
         thirdKind = ObjectFactory.create(13);
         break;
       }
       case 13: {
-        SaveStore.subState = 0;
-        SaveStore.stage = 0;
+        SaveStore.charVariant = 0;
+        SaveStore.charMode = 0;
         firstKind = ObjectFactory.create(24);
         secondKind = ObjectFactory.create(20);
         thirdKind = ObjectFactory.create(13);
         break;
       }
       case 14: {
-        SaveStore.stage = 2;
+        SaveStore.charMode = 2;
         firstKind = ObjectFactory.create(18);
         secondKind = ObjectFactory.create(19);
         thirdKind = ObjectFactory.create(13);
         break;
       }
       case 15: {
-        SaveStore.subState = 1;
-        SaveStore.stage = 1;
+        SaveStore.charVariant = 1;
+        SaveStore.charMode = 1;
         firstKind = ObjectFactory.create(21);
         secondKind = ObjectFactory.create(24);
         thirdKind = ObjectFactory.create(13);
@@ -365,7 +365,7 @@ public class LevelSprites {
         break;
       }
       case 18: {
-        SaveStore.stage = 0;
+        SaveStore.charMode = 0;
         firstKind = ObjectFactory.create(18);
         secondKind = ObjectFactory.create(19);
         thirdKind = ObjectFactory.create(13);

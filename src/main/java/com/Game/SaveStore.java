@@ -2,7 +2,7 @@
  * Static per-frame helpers for a side-scrolling fighting scene. They pick attack poses and end
  * attack states, move the partner and cooling-down enemies, apply contact damage and pickups, draw
  * the HUD, drop dead sprites, and record and restore a snapshot when the player changes stage. The
- * methods share mutable static state: frameTable supplies frame indexes, stage and subState pick
+ * methods share mutable static state: frameTable supplies frame indexes, charMode and charVariant pick
  * attack variants for kinds 13 and 24, combatTick counts kills between growth steps, and
  * startDelay holds off stage changes after a load. handleKey always calls saveSnapshot before
  * requesting a new stage, and loadSnapshot then reads that snapshot to place the player. Nearly
@@ -44,13 +44,13 @@ class SaveStore
    * buildAttackBoxes. Those two methods must see the same value, or the pose and the hit reach
    * disagree.
    */
-  public static int subState = 0;
+  public static int charVariant = 0;
   
   /**
    * Picks the attack variant (0 to 3) for kind-13 actors in selectFrame and buildAttackBoxes. It
    * is separate from GameCanvas.stage, which numbers the level.
    */
-  public static int stage = 0;
+  public static int charMode = 0;
   
   /**
    * Every row holds 0, 1, 2 and so on, so frameTable[r][c] equals c. The rows differ only in
@@ -62,7 +62,7 @@ class SaveStore
   /**
    * Starts one attack pose for actor and records the pose it replaces. It acts only on a living
    * actor that is not already attacking. The frame comes from actor.spriteData.id together with facing
-   * and, per kind, gauge, subState, stage, a random roll or the horizontal distance to target. The
+   * and, per kind, gauge, charVariant, charMode, a random roll or the horizontal distance to target. The
    * kind branches do not overlap, so at most one of them applies. endAiState later restores
    * savedFrame and clears aiActive.
    */
@@ -130,36 +130,36 @@ class SaveStore
             break;
           }
         }
-        // Kind 24's pose depends on subState. Variant 0 uses frame 8 for both facings, variant 1
+        // Kind 24's pose depends on charVariant. Variant 0 uses frame 8 for both facings, variant 1
         // also starts an animation, and variant 2 uses a plain frame.
         if (actor.spriteData.id == 24)
         {
           actor.setDelay(1);
           if (actor.facing == GameUtil.keyDown)
           {
-            if (subState == 0) {
+            if (charVariant == 0) {
               actor.frame = frameTable[4][8];
-            } else if (subState == 1)
+            } else if (charVariant == 1)
             {
               actor.frame = frameTable[4][5];
               // The keyUp branch below makes the same call but with the two signed values negated
               // (-18 and -6 instead of 20 and 6) and frame 4 instead of 5.
               actor.setAnimation(actor.frame, 3, 2, 2, 10, 20, 10, 6, 0, frameTable[0][0]);
             }
-            else if (subState == 2) {
+            else if (charVariant == 2) {
               actor.frame = frameTable[4][7];
             }
           }
           else if (actor.facing == GameUtil.keyUp)
           {
-            if (subState == 0) {
+            if (charVariant == 0) {
               actor.frame = frameTable[4][8];
-            } else if (subState == 1)
+            } else if (charVariant == 1)
             {
               actor.frame = frameTable[4][4];
               actor.setAnimation(actor.frame, 3, 2, 2, 10, -18, 10, -6, 0, frameTable[0][0]);
             }
-            else if (subState == 2) {
+            else if (charVariant == 2) {
               actor.frame = frameTable[4][6];
             }
           }
@@ -176,12 +176,12 @@ class SaveStore
           {
             // Variants 0 and 1 use fixed frames; variants 2 and 3 also depend on how far away the
             // target is.
-            if (stage == 0) {
+            if (charMode == 0) {
               actor.frame = frameTable[3][5];
-            } else if (stage == 1) {
+            } else if (charMode == 1) {
               actor.frame = frameTable[3][7];
             }
-            else if (stage == 2)
+            else if (charMode == 2)
             {
               // Counts as close when the centre gap is under the sum of both widths, so two actors
               // 20 wide are close below 40. The earlier example's gap of 50 is far.
@@ -199,7 +199,7 @@ class SaveStore
                 actor.frame = frameTable[3][8];
               }
             }
-            else if (stage == 3) {
+            else if (charMode == 3) {
               if (Math.abs(offset) < actor.hitWidthScaled + target.hitWidthScaled)
               {
                 if (offset < 0) {
@@ -226,12 +226,12 @@ class SaveStore
           }
           else if (actor.facing == GameUtil.keyUp)
           {
-            if (stage == 0) {
+            if (charMode == 0) {
               actor.frame = frameTable[3][4];
-            } else if (stage == 1) {
+            } else if (charMode == 1) {
               actor.frame = frameTable[3][6];
             }
-            else if (stage == 2)
+            else if (charMode == 2)
             {
               // Unlike the keyDown branch, a close target in variant 2 while facing keyUp always
               // gives frame 4, whatever side it is on.
@@ -243,7 +243,7 @@ class SaveStore
                 actor.frame = frameTable[3][9];
               }
             }
-            else if (stage == 3) {
+            else if (charMode == 3) {
               if (Math.abs(offset) < actor.hitWidthScaled + target.hitWidthScaled)
               {
                 if (offset > 0) {
@@ -881,18 +881,18 @@ class SaveStore
             int[] reach = { enemy.hitWidthScaled + player.hitWidthScaled - 10, 2 };
             if (scene.resources.sprites[i].spriteData.id == 13)
             {
-              if (stage == 0) {
-                // With enemy width 20 and player width 16, stage 0 gives a reach of 72, stage 1
-                // gives 92, and stages 2 and 3 give 88.
+              if (charMode == 0) {
+                // With enemy width 20 and player width 16, charMode 0 gives a reach of 72, charMode 1
+                // gives 92, and modes 2 and 3 give 88.
                 reach[0] = (enemy.hitWidthScaled * 2 + player.hitWidthScaled * 2);
               }
-              if (stage == 1) {
+              if (charMode == 1) {
                 reach[0] = (enemy.hitWidthScaled * 3 + player.hitWidthScaled * 2);
               }
-              if (stage == 2) {
+              if (charMode == 2) {
                 reach[0] = (enemy.hitWidthScaled * 2 + player.hitWidthScaled * 3);
               }
-              if (stage == 3) {
+              if (charMode == 3) {
                 reach[0] = (enemy.hitWidthScaled * 2 + player.hitWidthScaled * 3);
               }
               if (enemy.facing == GameUtil.keyUp) {
@@ -905,15 +905,15 @@ class SaveStore
             }
             if (scene.resources.sprites[i].spriteData.id == 24)
             {
-              if (subState == 0) {
+              if (charVariant == 0) {
                 // Kind 24's variant 0 reaches the enemy width plus half the player width; variants
                 // 1 and 2 reach twice the summed widths.
                 reach[0] = (enemy.hitWidthScaled + player.hitWidthScaled / 2);
               }
-              if (subState == 1) {
+              if (charVariant == 1) {
                 reach[0] = ((enemy.hitWidthScaled + player.hitWidthScaled) * 2);
               }
-              if (subState == 2) {
+              if (charVariant == 2) {
                 reach[0] = ((enemy.hitWidthScaled + player.hitWidthScaled) * 2);
               }
               reach[1] = 3;
@@ -1607,8 +1607,6 @@ class SaveStore
       return;
     }
     int slot = GameCanvas.saveData[0];
-    // A local copy of GameCanvas.stage; it hides the static kind-13 variant selector of the same
-    // name.
     int stage = GameCanvas.stage;
     scene.player.hp = GameCanvas.saveData[4];
     scene.player.money = GameCanvas.saveData[5];

@@ -86,7 +86,7 @@ public class CombatRulesTest
             GameScene scene = Phone.load(cases[i][0]);
             Actor2 enemy = Phone.sprite(scene, cases[i][1]);
             scene.player.hp = scene.player.maxHp = 1000;
-            SaveStore.subState = cases[i][2];
+            SaveStore.charVariant = cases[i][2];
             boolean shot = false;
             for (int frame = 0; frame < 200 && !shot; frame++)
             {
