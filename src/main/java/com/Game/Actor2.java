@@ -155,7 +155,7 @@ public class Actor2 extends Sprite {
 
         int step = 0;
 
-        // KEY_UP and KEY_DOWN change originX and KEY_LEFT and KEY_RIGHT change originY, so the key
+        // keyUp and keyDown change originX and keyLeft and keyRight change originY, so the key
         // names do not match the screen axes.
         if (direction == GameUtil.keyUp) { // move up
             frame = index;

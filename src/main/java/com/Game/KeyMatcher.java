@@ -21,7 +21,7 @@ class KeyMatcher
         if (GameCanvas.menuOpen && (GameCanvas.stage != 0))
         {
             // A negative menuIndex means no menu entry is selected; the check also keeps the
-            // tileIds lookup in range on the low side.
+            // skipParts lookup in range on the low side.
             if ((TitleScreen.menuIndex >= 0) && (tileId == s.skipParts[TitleScreen.menuIndex]))
                 return true;
             if ((tileId == TitleScreen.introStep) || (tileId == TitleScreen.gameState))

@@ -64,17 +64,17 @@ class SaveStore
    * actor that is not already attacking. The frame comes from actor.spriteData.id together with facing
    * and, per kind, gauge, charVariant, charMode, a random roll or the horizontal distance to target. The
    * kind branches do not overlap, so at most one of them applies. endAiState later restores
-   * savedFrame and clears aiActive.
+   * savedFrame and clears frozen.
    */
   protected static void selectFrame(Actor2 actor, Actor2 target)
   {
     try
     {
-      // Dead actors never start an attack, and their aiActive flag is left as it was.
+      // Dead actors never start an attack, and their frozen flag is left as it was.
       if (actor.hp <= 0) {
         return;
       }
-      // Only one attack at a time: aiActive stays set until endAiState clears it, so repeated
+      // Only one attack at a time: frozen stays set until endAiState clears it, so repeated
       // calls during an attack change nothing.
       if (!actor.frozen)
       {
@@ -105,7 +105,7 @@ class SaveStore
               actor.frame = frameTable[0][8];
             }
           }
-          // Restarts the actor's timer, which endAiState tests for zero to decide when the attack
+          // Restarts the actor's animIndex, which endAiState tests for zero to decide when the attack
           // is over.
           actor.animIndex = 0;
         }
@@ -264,7 +264,7 @@ class SaveStore
               }
             }
           }
-          // Kind 13 resets its timer only after the frame is chosen, like the other kind branches.
+          // Kind 13 resets its animIndex only after the frame is chosen, like the other kind branches.
           actor.animIndex = 0;
           actor.setDelay(1);
         }
@@ -328,8 +328,8 @@ class SaveStore
   /**
    * Ends an attack started by selectFrame, or sets an idle frame when no attack is running. There
    * are two ways an attack ends: a mirrored kind-24 actor showing frame 6 or 7 ends at once, and
-   * otherwise the attack ends when timer is back at 0. Both restore savedFrame, clear the timer,
-   * restart one of the two movement timers and set engaged, which hands the actor to
+   * otherwise the attack ends when animIndex is back at 0. Both restore savedFrame, clear animIndex,
+   * restart one of the two movement timers and set stunned, which hands the actor to
    * updateCooldowns.
    */
   protected static void endAiState(Actor2 actor)
@@ -365,7 +365,7 @@ class SaveStore
             actor.upTimer = 0;
           }
           actor.stunned = true;
-          // Only a kind-24 attack that ends by its timer reduces the hero's hp, by a flat 5 with
+          // Only a kind-24 attack that ends by its animIndex reduces the hero's hp, by a flat 5 with
           // no lower bound applied here.
           if ((actor.spriteData.id == 24) && (GameScene.hero != null)) {
             GameScene.hero.hp -= 5;
@@ -432,7 +432,7 @@ class SaveStore
   }
   
   /**
-   * Runs the post-attack movement of every engaged sprite other than the player. upTimer and
+   * Runs the post-attack movement of every stunned sprite other than the player. upTimer and
    * downTimer each count up to 30, and on each tick below 30 the sprite steps keyUp or keyDown,
    * unless it is at the left edge (x at or below 0) or the right edge of level.bufferWidth. Kind
    * 10 counts but never moves. When a timer reaches exactly 30 the run ends and the sprite is
@@ -1358,7 +1358,7 @@ class SaveStore
    * Steps sprite slots 1 to 9 in three rows of three: row 0 covers slots 1 to 3, row 1 covers 4 to
    * 6 and row 2 covers 7 to 9. limit grows by 3 after each row while slot carries on, and slot 0
    * is never visited. Each visible sprite moves within its row's bounds and toggles between the
-   * formationA and formationB phases when mirrored. If the sprite array is shorter than the slot
+   * atTop and atBottom phases when mirrored. If the sprite array is shorter than the slot
    * reached, the ArrayIndexOutOfBoundsException ends the pass quietly.
    */
   public static void arrangeFormation(GameScene scene)
@@ -1446,7 +1446,7 @@ class SaveStore
   /**
    * Draws the health bar, the level text, two level markers, the unlock icons and the hint icon,
    * and stores hp bar width minus marker position in the player's gauge. selectFrame's kind-22
-   * branch reads that same field. maxHp and levelCap must be nonzero, because an
+   * branch reads that same field. maxHp and maxLevel must be nonzero, because an
    * ArithmeticException is not caught here.
    */
   protected static void drawHud(GameScene scene, Graphics graphics)
@@ -1459,11 +1459,11 @@ class SaveStore
       int unit = 4;
       // The hp bar is 128 pixels at full health; hp 50 of 100 gives 64.
       int hpWidth = 32 * unit * scene.player.hp / scene.player.maxHp;
-      // The shown level is twice the level, capped at levelCap.
+      // The shown level is twice the level, capped at maxLevel.
       int shownLevel = scene.player.level * 2 > scene.player.maxLevel ? scene.player.maxLevel : scene.player.level * 2;
       // Integer arithmetic: 34*4*60/100 = 81.
       int barSpan = 34 * unit * 60 / 100;
-      // For example, levelCap 20 with level 3 gives shown 6 and markerX = 81*14/20 = 56. The
+      // For example, maxLevel 20 with level 3 gives shown 6 and markerX = 81*14/20 = 56. The
       // earlier hp of 64 then makes gauge 8, which selects hint frame 1.
       int markerX = barSpan * (scene.player.maxLevel - shownLevel) / scene.player.maxLevel;
       graphics.setClip(0, 0, GameUtil.viewWidth, GameUtil.viewHeight);
@@ -1536,7 +1536,7 @@ class SaveStore
   
   /**
    * Sets the camera and player position for a stage entry, then strengthens each mode-1 sprite.
-   * Each gets +5 hp, +10 maxHp and the computed bonus to attack and maxAttack, plus extra for each
+   * Each gets +5 hp, +10 maxHp and the computed bonus to attack and maxStrength, plus extra for each
    * unlocked flag: longyan +3 hp and +10 maxHp, mozhu +1 attack, longlin +2 attack.
    */
   private static void placeActor(GameScene scene, int x, int y, int camera)
