@@ -17,7 +17,7 @@ class CanvasHolder {
 
    public static void paint(Graphics graphics) {
 	   // init must have run first, or canvas is null here.
-	   canvas.drawTo(graphics, GameUtil.spacing, GameUtil.showFps, x, y, width, height, screenWidth, screenHeight);
+	   canvas.drawTo(graphics, GameUtil.scaleMode, GameUtil.keepAspect, x, y, width, height, screenWidth, screenHeight);
    }
 
    /**

@@ -54,12 +54,12 @@ class DeviceProfile {
                 if (platform == 1 && GameUtil.soundOn && GameUtil.codePrefix.equals("S40")) {
                     GameUtil.viewWidth = 128;
                     GameUtil.viewHeight = 128;
-                    GameUtil.running = false;
+                    GameUtil.useCanvasSize = false;
                 }
                 if (platform == 1 && GameUtil.soundOn && GameUtil.codePrefix.equals("6670")) {
                     GameUtil.viewWidth = 176;
                     GameUtil.viewHeight = 208;
-                    GameUtil.running = false;
+                    GameUtil.useCanvasSize = false;
                     GameUtil.fastMode = false;
                 }
                 this.isFirstMode = (platform == 0);
@@ -104,7 +104,7 @@ class DeviceProfile {
                 if (platform == 4 && GameUtil.soundOn && GameUtil.codePrefix.equals("813")) {
                     GameUtil.viewWidth = 240;
                     GameUtil.viewHeight = 260;
-                    GameUtil.running = false;
+                    GameUtil.useCanvasSize = false;
                 }
                 this.isFirstMode = false;
                 this.isActive = false;

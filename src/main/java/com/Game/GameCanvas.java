@@ -60,10 +60,10 @@ public class GameCanvas extends FullScreenCanvas implements Runnable {
     if (GameUtil.keyMap.isFirstMode) {
       this.setFullScreenMode(true);
     }
-    if (GameUtil.paused) {
-      GameUtil.running = false;
+    if (GameUtil.scaleToDesign) {
+      GameUtil.useCanvasSize = false;
     }
-    if (GameUtil.running && GameUtil.keyMap.isActive) {
+    if (GameUtil.useCanvasSize && GameUtil.keyMap.isActive) {
       GameUtil.viewWidth = (short)this.getWidth();
       GameUtil.viewHeight = (short)this.getHeight();
     }
@@ -101,7 +101,7 @@ public class GameCanvas extends FullScreenCanvas implements Runnable {
       }
       // Menu stage and level stages use different frame delays, read by the run loop each
       // iteration.
-      this.frameDelay = ((stage == 0) ? GameUtil.panelWidth : GameUtil.margin);
+      this.frameDelay = ((stage == 0) ? GameUtil.menuFrameDelay : GameUtil.levelFrameDelay);
       GameCanvas.stage = stage;
       // Must run before the new screens are created, because it nulls coverMenu, mainMenu and
       // levelScene.
@@ -246,10 +246,10 @@ public class GameCanvas extends FullScreenCanvas implements Runnable {
         this.loadStage(GameCanvas.stage, this.transitionFlag);
         this.initPhase = 6;
       }
-      // When paused, the scene is drawn into an off-screen holder at design size and then copied
-      // to the screen.
-      if (GameUtil.paused) {
-        this.drawScene(CanvasHolder.init(GameUtil.viewWidth, GameUtil.viewHeight, GameUtil.designWidth, GameUtil.designHeight, GameUtil.modeA, GameUtil.modeB, GameUtil.zero, GameUtil.zeroB));
+      // With scaleToDesign set, the scene is drawn into an off-screen holder at design size and then
+      // copied to the screen.
+      if (GameUtil.scaleToDesign) {
+        this.drawScene(CanvasHolder.init(GameUtil.viewWidth, GameUtil.viewHeight, GameUtil.designWidth, GameUtil.designHeight, GameUtil.scaleStepX, GameUtil.scaleStepY, GameUtil.screenOffsetX, GameUtil.screenOffsetY));
         CanvasHolder.paint(g);
       }
       else {

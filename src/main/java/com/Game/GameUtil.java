@@ -7,22 +7,22 @@ import javax.microedition.lcdui.Image;
 
 public class GameUtil
 {
-    public static short stageIndex = 1;
+    public static short platform = 1;
     public static String codePrefix = "QD";
     public static boolean debugFlag = false;
     public static boolean fastMode = false;
     public static boolean soundOn = false;
-    public static boolean running = true;
-    public static boolean paused = false;
-    public static boolean showFps = false;
+    public static boolean useCanvasSize = true;
+    public static boolean scaleToDesign = false;
+    public static boolean keepAspect = false;
     public static short designWidth = 176;
     public static short designHeight = 320;
-    public static short spacing = 2;
+    public static short scaleMode = 2;
 
-	public static short modeA = 1;
-    public static short modeB = 1;
-    public static short zero = 0;
-    public static short zeroB = 0;
+	public static short scaleStepX = 1;
+    public static short scaleStepY = 1;
+    public static short screenOffsetX = 0;
+    public static short screenOffsetY = 0;
 
     static long frameStart;
     static boolean fpsEnabled = false;
@@ -30,8 +30,8 @@ public class GameUtil
 
     public static short viewWidth = 176;
     public static short viewHeight = 208;
-    public static short panelWidth = 200;
-    public static short margin = 50;
+    public static short menuFrameDelay = 200;
+    public static short levelFrameDelay = 50;
 
     public static short keyLeft = 0;
     public static short keyRight = 1;
@@ -47,7 +47,7 @@ public class GameUtil
 
     public static short keyNone = 11;
     public static boolean[] keyPressed = {false, false, false, false, false, false, false, false, false, false, false, false};
-    public static DeviceProfile keyMap = new DeviceProfile(GameUtil.stageIndex, GameUtil.codePrefix);
+    public static DeviceProfile keyMap = new DeviceProfile(GameUtil.platform, GameUtil.codePrefix);
 
     public static void log(Object o)
     {

@@ -45,9 +45,9 @@ public class DisplayTest
         Phone.toCover();
         Image screen = Image.createImage(176, 320);
         Graphics g = screen.getGraphics();
-        GameUtil.paused = true;
+        GameUtil.scaleToDesign = true;
         Phone.canvas.paint(g);
-        GameUtil.paused = false;
+        GameUtil.scaleToDesign = false;
         int[] row = new int[1];
         screen.getRGB(row, 0, 1, 100, 300, 1, 1);
         assertEquals(MenuTest.COVER, row[0] & 0xffffff);
