@@ -1471,8 +1471,6 @@ class SaveStore
       // The red backing is drawn first so the yellow hp fill on top leaves the lost portion red.
       graphics.fillRect(unit * 2, unit * 5, 32 * unit, unit * 2);
       graphics.setColor(0, 255, 0);
-      // Face 0 and style 0 are the system plain font; 8 is the small size. The anchor 20 used
-      // throughout is TOP|LEFT.
       graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
       // The level is shown one higher than stored, so level 0 appears as 1.
       graphics.drawString(new StringBuffer().append(scene.player.level + 1).append("Level").toString(), unit * 35, unit * 5, Graphics.TOP | Graphics.LEFT);
