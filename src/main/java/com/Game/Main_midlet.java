@@ -44,7 +44,7 @@ public class Main_midlet extends MIDlet
 
 	protected void destroyApp(boolean unconditional) throws MIDletStateChangeException
 	{
-		// When the host destroys the MIDlet, shutdown has not released the canvas yet.
+		// Releases the canvas and its music whether shutdown or the host destroys the MIDlet.
 		if( gameCanvas != null )
 		{
 			gameCanvas.releaseResources();
@@ -57,20 +57,11 @@ public class Main_midlet extends MIDlet
 	}
 
 	/**
-	 * Order matters: canvas resources are released before destroyApp clears the display, and
-	 * notifyDestroyed comes last so nothing runs after the MIDlet is gone.
+	 * destroyApp releases the canvas before it clears the display, and notifyDestroyed comes last
+	 * so nothing runs after the MIDlet is gone.
 	 */
 	protected void shutdown()
 	{
-		if( gameCanvas != null )
-		{
-			gameCanvas.releaseResources();
-			if( gameCanvas.musicPlayer != null )
-			{
-				gameCanvas.musicPlayer = null;
-			}
-			gameCanvas = null;
-		}
 		System.gc();
 
 		try
